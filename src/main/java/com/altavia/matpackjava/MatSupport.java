@@ -8,6 +8,8 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JOptionPane;
 
+import org.apache.tools.ant.launch.Locator;
+
 /*
 	The class MatSupport holds static support methods for the MatrixPackage.
 */
