@@ -929,8 +929,8 @@ public class DDMat extends DMatBase
              	double[] det = new double[1];
              	// The inverse is computed on a clone, so this matrix keeps its values.
              	DDMat result = (DDMat) this.clone();
-             	result.inv(det);	// Force the inverse to be calculated
-             	return det[0];  
+             	// Force the inverse to be calculated; a matrix that has none has determinant 0.
+             	return (result.inv(det) == 0) ? det[0] : 0.0;
              }
              
  
@@ -945,12 +945,12 @@ public class DDMat extends DMatBase
        	 {
        		 DDMat A =  (DDMat) this.clone();
        		 
-       		// invert works on the clone. A nonzero code is passed to processError, but A is still
-       		// returned.
+       		// invert works on the clone. A nonzero code is passed to A's processError, and A is
+       		// still returned carrying it.
        		int err = invert(A);
        		 
        		if (err != 0)
-       			 processError(err);
+       			 A.processError(err);
        		 
        		 return A;
        	 }
@@ -982,11 +982,11 @@ public class DDMat extends DMatBase
        	{
        		double det = 0.0;
        		// The work is done on a clone, so this matrix keeps its values. Only the determinant
-       		// that inv writes is returned.
+       		// that inv writes is returned, or 0 when the matrix has no inverse.
        		DDMat A =  (DDMat) this.clone();
        		double[] detResult = new double[1];
-       		A.inv(detResult);
-       		det = detResult[0];
+       		if (A.inv(detResult) == 0)
+       			det = detResult[0];
        		return det;
        	}
        	

@@ -1275,6 +1275,8 @@ public abstract class DMatBase extends MatBase
                         swapRows(mtemp,i,lx);                /* swap rows if row i not pivot point */ 
                     }
                     pivot = mtemp[i][i];   /* pivot */
+                    if (pivot == 0)        /* a zero column: the determinant is 0 */
+                        continue;
 
                     for (int j=i+1;j<numrow;j++) 
                     {                             /* decomp row by row */

@@ -6,7 +6,7 @@ public abstract class LESBase {
 
   protected DMatBase A = null;
   /**
-   * True only while the cached decomposition in a subclass matches A; setA does not reset it.
+   * True only while the cached decomposition in a subclass matches A; setA resets it.
    */
   protected boolean solutionCurrent = false;
   protected int lesError = 0;
@@ -18,6 +18,7 @@ public abstract class LESBase {
   public void setA(DMatBase a) {
     // A private clone is stored, so later changes to the caller's matrix do not affect the solver.
     A = (DMatBase) a.clone();
+    solutionCurrent = false;
 
   }
 

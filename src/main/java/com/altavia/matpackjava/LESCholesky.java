@@ -40,7 +40,7 @@ public class LESCholesky extends LESBase {
         // if only one rhs vector (m by 1 matrix)
         // This function will solve the case of single input vector in b
 
-        int n = A.numColumns;
+        int n = (A == null) ? 0 : A.numColumns;
         // generic data structure error check
         int result = checkDimensions(A, b);
         // continue only if the dimension check passed
@@ -100,7 +100,7 @@ public class LESCholesky extends LESBase {
         // if more than one rhs vector (m by p matrix) then all the rhs vectors are solved
         // This function will work for the case of variable multiple input vectors in b with one
         // or more columns
-        int n = A.numColumns;
+        int n = (A == null) ? 0 : A.numColumns;
         // generic data structure error check
         int result = checkDimensions(A, b);
         // continue only if the dimension check passed
@@ -165,7 +165,7 @@ public class LESCholesky extends LESBase {
         // input: this matrix, output inv will contain its inverse
         // The inverse is found by solving against the identity matrix.
 
-        int n = A.numColumns;
+        int n = (A == null) ? 0 : A.numColumns;
         // generic data structure error check
         int result = checkDimensions(A, null);
         // continue only if the dimension check passed
@@ -212,7 +212,7 @@ public class LESCholesky extends LESBase {
 
     public int inverseDiagonal(DMatBase diag) {
 
-        int n = A.numColumns;
+        int n = (A == null) ? 0 : A.numColumns;
         // generic data structure error check
         int result = checkDimensions(A, null);
         // continue only if the dimension check passed

@@ -137,13 +137,14 @@ public class LESGJ extends LESBase {
 
     // Reuses inverseMat when a previous solve succeeded; solutionCurrent is never reset here, so
     // the cached inverse is returned until something else clears the flag.
-    if(solutionCurrent == false) { // if no solution available, find one
+    if(result == 0 && solutionCurrent == false) { // if no solution available, find one
       inverseMat = A.getMatrix(); // inverse will be solved for in place
       double solution[] = new double[A.numColumns];
       double detarr[] = new double[1];
       // With a null right hand side only the inverse is formed; solution stays unused and all
       // zero.
       result = gaussJordan(inverseMat,null,solution,detarr);
+      determinant = detarr[0];
       if (result == 0) {
         solutionCurrent = true;
       }
@@ -260,7 +261,7 @@ public class LESGJ extends LESBase {
     // find a pivot
 
     for(int i=0; i<numcol; i++) {
-            double leval=0;
+            double leval=-1;
             for (int j=0; j<numcol; j++) {
                 if (pivchk[j]==0) {
                     for (int k=0; k<numcol; k++) {
@@ -272,8 +273,8 @@ public class LESGJ extends LESBase {
                     }
                 }
             }
-            // If every remaining element is zero, leval stays 0 and lecol keeps its previous
-            // value; the pivot test below then reports error 40.
+            // leval starts below zero, so an unused element is always taken; if all that remain
+            // are zero, the pivot test below reports error 40.
             pivchk[lecol] = 1;
             pivlst[i][0]=lerow;
             pivlst[i][1]=lecol;
@@ -393,7 +394,7 @@ public class LESGJ extends LESBase {
          // find a pivot
 
          for(int i=0; i<numcol; i++) {
-            double leval=0;
+            double leval=-1;
             for (int j=0; j<numcol; j++) {
                 if (pivchk[j]==0) {
                     for (int k=0; k<numcol; k++) {

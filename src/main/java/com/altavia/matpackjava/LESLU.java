@@ -35,7 +35,7 @@ public class LESLU extends LESBase {
 Finds the solution x to a matrix equation A*x = b for a right hand side vector b, using the LU decomposition of A, which is computed first if not yet available. If the matrix equation cannot be solved then the solution is not copied into x and an error code is returned.*/
 
   public int lU_Solve(DMatBase b, DMatBase x) {
-    int n = A.numColumns;
+    int n = (A == null) ? 0 : A.numColumns;
     int result;
 
     result = checkDimensions(A, b);
@@ -80,7 +80,7 @@ Solve matrix equation A*x = b when b may be a matrix with more than one column -
 */
 
   public int lU_MultiSolve(DMatBase  b, DMatBase x) {
-    int j, n = A.numColumns;
+    int j, n = (A == null) ? 0 : A.numColumns;
     int result;
 
     result = checkDimensions(A, b);
@@ -128,7 +128,7 @@ Solve matrix equation A*x = b when b may be a matrix with more than one column -
  	*/
   public int lU_Inverse(DMatBase inv) {
 
-    int n = A.numColumns;
+    int n = (A == null) ? 0 : A.numColumns;
     int result;
 
     result = checkDimensions(A,null);
@@ -166,7 +166,7 @@ Find the diagonal components of the inverse of matrix A and store in diag.
  	*/
   public int inverseDiagonal(DMatBase diag) {
 
-    int i, n = A.numColumns;
+    int i, n = (A == null) ? 0 : A.numColumns;
     int result;
 
     result = checkDimensions(A, null);
@@ -205,9 +205,9 @@ Find the diagonal components of the inverse of matrix A and store in diag.
 
     double da[][] = A.getMatrix();
     if (da != null) {
-      boolean ok = lUDecomp(da,lu,permutation)==0;
-      // Any decomposition failure is reported as 41, whatever code lUDecomp gave.
-      if((ok == false)||(lu==null)||(permutation==null)) {
+      // A decomposition failure is reported with lUDecomp's code: 40 for a singular matrix.
+      result = lUDecomp(da,lu,permutation);
+      if((result == 0)&&((lu==null)||(permutation==null))) {
         result = 41;
       }
     }
@@ -327,9 +327,11 @@ Crout LU decomposition of a with partial pivoting. The combined factors are stor
     DMatBase.copyRC(lu,0,i,uu,0,i,i+1,i+1,n-i-1);
   }
   // The last diagonal element of L is never reached by the pivot loop and is filled in here,
-  // without a singularity check.
+  // with the same singularity check.
   sum=lu[n-1][n-1]-DMatBase.dotProd(lu,0,n-1,uu,1,n-1,0,n-1);
   lu[n-1][n-1] = sum;
+  if(error == 0 && Math.abs(sum) <= DMatBase.small_number)
+    error = 40;
     }
     else {
       error = 5;

@@ -119,7 +119,7 @@ public class LESQR extends LESBase
      {
         int status;
         int errcode;
-        int n=A.numColumns;
+        int n=(A == null) ? 0 : A.numColumns;
         double[] drhs;
         double[] solx;
         
@@ -225,7 +225,7 @@ public class LESQR extends LESBase
      {
         int status;
         int errcode;
-        int n=A.numColumns;
+        int n=(A == null) ? 0 : A.numColumns;
         double[] drhs;
         double[] solx;
         
@@ -305,8 +305,8 @@ public class LESQR extends LESBase
             DMatBase.diagonal(inv,A.numRows,A.numColumns,ddiagval);
             if(solutionCurrent == false)
             {
-                // This path reuses the existing qrMat and rDiag instead of allocating new arrays
-                // the way qR_Solve does.
+                qrMat = new double [A.numRows][A.numColumns];
+                rDiag = new double [A.numColumns];
                 errcode=lES_QR(A,qrMat,rDiag);
                 if(errcode == 0)
                     solutionCurrent=true;
@@ -362,6 +362,8 @@ public class LESQR extends LESBase
             diag.resize(A.numRows);
             if(solutionCurrent == false)
             {
+                qrMat = new double [A.numRows][A.numColumns];
+                rDiag = new double [A.numColumns];
                 errcode=lES_QR(A,qrMat,rDiag);
                 if(errcode == 0)
                     solutionCurrent=true;
