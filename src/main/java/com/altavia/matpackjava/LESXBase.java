@@ -43,6 +43,7 @@ public abstract class LESXBase
     public void setA(XMatBase a)
     {
         A=(XMatBase)a.clone();
+        solutionCurrent=false;
     }
     public void getA(XMatBase a)
     {
@@ -69,14 +70,14 @@ public abstract class LESXBase
         double errtest=maxerr[0];
         boolean result=true;
     
-        // numsol is the smaller of the two lengths, but the loop below runs over every row of a,
-        // so it also indexes b[i] and resid[i] for i below a.length.
+        // The loop below runs over every row of a, so it indexes b[i] and resid[i] for i below
+        // a.length.
         numsol=Math.min(x.length,b.length);
         actualmaxerr=0.0;
         // A new residual array is made only when the one supplied is null or too short, and a new
         // one is not visible to the caller.
         if(resid==null || resid.length < a.length)
-            resid=new DComplex[numsol];
+            resid=new DComplex[a.length];
 
         for(i=0;i<a.length;i++)
         {
@@ -118,7 +119,7 @@ public abstract class LESXBase
     {
         // One residual buffer is reused for every column; setCol is expected to copy its values
         // into resid.
-        DComplex[]residx= DComplex.DComplexArray(x.numRows);
+        DComplex[]residx= DComplex.DComplexArray(b.numRows);
         int numsol=Math.min(x.numColumns ,b.numColumns);
         boolean result=true;
         boolean ok;

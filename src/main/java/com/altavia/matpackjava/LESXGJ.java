@@ -138,23 +138,20 @@ public class LESXGJ extends LESXBase {
     }
 
     public int gJ_Inverse(XMatBase inv) {
-        // The value from checkDimensions is overwritten below when elimination runs, so a
-        // dimension error here is only reported through processError, not returned, unless the
-        // cached branch is taken.
+        // A dimension error from checkDimensions is returned without elimination.
         int result = checkDimensions(A, null);
 
         // When no current result exists, the inverse is computed with a null right-hand side;
         // solution is allocated only to satisfy the signature and is never written.
-        if (solutionCurrent == false) {
+        if (result == 0 && solutionCurrent == false) {
             DComplex[] det = new DComplex[1];
             // inverseMat becomes whatever getMatrix returns, and gaussJordan then rewrites it in
             // place into the inverse.
             inverseMat = A.getMatrix();
             DComplex[] solution = DComplex.DComplexArray(A.numColumns);
-            // The determinant from this call goes into the local det only, so determinant() keeps
-            // its earlier value after an inverse-only call.
             result = gaussJordan(inverseMat, null, solution, det);
             if (result == 0) {
+                determinant = det[0];
                 // inv may be null, so callers such as inverseDiagonal can fill inverseMat without
                 // copying it out.
                 if (inv != null)
@@ -304,9 +301,9 @@ public class LESXGJ extends LESXBase {
                  `==========================================================*/
                 for (i = 0; i < numcol; i++) {
                     // Full pivoting: the search covers every entry whose row and column are both
-                    // still free. An all-zero remainder leaves lerow and lecol at their previous
-                    // values, and the pivot test below then reports 40.
-                    leval = 0.0;
+                    // still free. leval starts below zero, so an all-zero remainder still gives a
+                    // free pivot, and the pivot test below then reports 40.
+                    leval = -1.0;
                     for (j = 0; j < numcol; j++) {
                         // pivchk marks columns already used as pivots; rows are tested with the
                         // same array because each pivot is moved onto the diagonal at index lecol.
@@ -475,7 +472,7 @@ public class LESXGJ extends LESXBase {
                  | Interchanges must be made to assure this.                |
                  `==========================================================*/
                 for (i = 0; i < numcol; i++) {
-                    leval = 0.0;
+                    leval = -1.0;
                     for (j = 0; j < numcol; j++) {
                         if (pivchk[j] == 0) {
                             for (k = 0; k < numcol; k++) {

@@ -261,6 +261,8 @@ public class LESXLU extends LESXBase {
      * The matrix data of <i>a</i> is not available.
      * <br>11
      * <i>a</i> is not a square matrix.
+     * <br>40
+     * <i>a</i> is singular.
      * <br>41
      * The decomposition failed.<br>&nbsp;
      *
@@ -273,8 +275,9 @@ public class LESXLU extends LESXBase {
             if (da != null) {
                 // lUDecomp receives the raw matrix of a, but lu must already hold a copy of it, as
                 // the callers arrange.
-                boolean ok = lUDecomp(da, lu, permutation) == 0;
-                if (!ok || lu == null || permutation == null)
+                // A decomposition failure is reported with lUDecomp's code: 40 for a singular matrix.
+                result = lUDecomp(da, lu, permutation);
+                if (result == 0 && (lu == null || permutation == null))
                     result = 41;
             }
             else
@@ -403,9 +406,8 @@ public class LESXLU extends LESXBase {
                     }
                 }
 
-                // Only the first n-1 columns are pivot-checked; the last diagonal entry is
-                // computed at the end and never tested, so a singular final pivot passes with
-                // error 0.
+                // The first n-1 columns are pivot-checked here; the last diagonal entry is
+                // computed and tested at the end.
                 if (Math.abs(maxval) <= XMatBase.small_number) {
                     error = 40;
                     break;
@@ -441,6 +443,8 @@ public class LESXLU extends LESXBase {
                     DComplex.negate(XMatBase.dotProd(lu, 0, n - 1, umat, 1, n - 1, 0, n - 1)),
                     lu[n - 1][n - 1]);
             lu[n - 1][n - 1] = sum;
+            if (error == 0 && DComplex.abs(sum) <= XMatBase.small_number)
+                error = 40;
         }
         if (error != 0)
             processError(error);
@@ -486,9 +490,8 @@ public class LESXLU extends LESXBase {
     /**
      * estimateError calculates the relative error for a solved LU matrix.
      *
-     * @param maxerr maximum error; the computed value is not passed back to the caller.
-     *
-     * @param conditionnum condition number; the computed value is not passed back to the caller.
+     * @param errparams double[] with room for two entries: returns [0] the maximum error and
+     * [1] the condition number.
      *
      * @return int error return
      * <br>0
@@ -501,8 +504,8 @@ public class LESXLU extends LESXBase {
      * Estimated maximum error is at least 5.<br>&nbsp;
      *
      */
-    public int estimateError(double maxerr, double conditionnum)  {
-        return estimateError(luMat, permIndices, maxerr, conditionnum);
+    public int estimateError(double[] errparams)  {
+        return estimateError(luMat, permIndices, errparams);
     }
 
     /**
@@ -515,9 +518,8 @@ public class LESXLU extends LESXBase {
      * @param lu DComplex[][] Square matrix containing the LU data from
      * a call to <b>lUDecomp</b>.
      * @param croutindex int[] permutation indices from <b>lUDecomp</b>.
-     * @param maxerr  double maximum error; the computed value is not passed back to the caller.
-     *
-     * @param conditionnum double condition number; the computed value is not passed back to the caller.
+     * @param errparams double[] with room for two entries: returns [0] the maximum error and
+     * [1] the condition number.
      * @return int error return
      * <br>0
      * Normal process
@@ -530,8 +532,9 @@ public class LESXLU extends LESXBase {
      * <br>&nbsp;
      *
      */
-    public static int estimateError( DComplex[][] lu, int[] croutindex, double maxerr, double conditionnum) {
+    public static int estimateError( DComplex[][] lu, int[] croutindex, double[] errparams) {
         int error = 0;
+        double maxerr = 0.0, conditionnum = 0.0;
         int i;
         int n = MatSupport.getNumColumns(lu);
 
@@ -569,8 +572,6 @@ public class LESXLU extends LESXBase {
             DXMat tmat = new DXMat(lu);
             DXMat smat = new DXMat(solution);
             DXMat rmat = new DXMat(r);
-            // maxerr and conditionnum are value parameters, so these assignments never reach the
-            // caller; only the error code returns.
             conditionnum = tmat.norm(2) * smat.norm(2) / rmat.norm(2);
             // Example: with a condition number of 5e6 and XMatBase.numdec of 8, the estimate is
             // 10^(6-8) = 0.01, below the 5 threshold.
@@ -584,6 +585,8 @@ public class LESXLU extends LESXBase {
         }
         if (error != 0)
             processError(error);
+        errparams[0] = maxerr;
+        errparams[1] = conditionnum;
         return error;
     }
 

@@ -103,12 +103,6 @@ public class LESXQR extends LESXBase {
                             ok = ((LESXQR.qRSolve(qrMat, rDiag, drhs, solx)) == 0);
                             if (ok) {
                                 x.setCol(solx, j);
-                                if (returnFullQRSolution == false) {
-                                    // This one-argument resize runs inside the loop and before the
-                                    // two-dimensional resize below. The final shape comes from the
-                                    // resize after the loop.
-                                    x.resize(A.numColumns);
-                                }
                             } else {
                                 // A failing column sets the error but the loop continues. Later
                                 // columns still get solved and can overwrite result with 0 only if
@@ -272,9 +266,8 @@ public class LESXQR extends LESXBase {
         int j;
         int m = qrMat.length;
         int n = MatSupport.getNumColumns(qrMat);
-        // Entries are assigned only for rows below n. When m > n the remaining rows stay null, not
-        // zero.
-        DComplex r[][] = new DComplex[m][n];
+        // Entries are assigned only for rows below n. When m > n the remaining rows stay zero.
+        DComplex r[][] = DComplex.DComplexArray(m, n);
 
         for (int i = 0; i < n; i++)
             for (j = 0; j < n; j++) {
@@ -307,15 +300,15 @@ public class LESXQR extends LESXBase {
             q[k][k] = DComplex.getOne();
 
             for (j = k; j < n; j++) {
-                // This test compares object references, not values, so a zero pivot is skipped
-                // only when it is the same instance that getZero returns.
-                if (qrMat[k][k] != DComplex.getZero()) {
+                // A zero pivot means that reflector was skipped during the decomposition. Q applies
+                // the conjugate transpose of each reflector, hence the conjugated pivot.
+                if (DComplex.notEquals(qrMat[k][k], DComplex.getZero())) {
                     DComplex s = DComplex.getZero();
 
                     for (i = k; i < m; i++) {
-                        s = DComplex.add(s, DComplex.multiply(qrMat[i][k].conj(), qrMat[i][j]));
+                        s = DComplex.add(s, DComplex.multiply(qrMat[i][k].conj(), q[i][j]));
                     }
-                    s = DComplex.divide(DComplex.negate(s), qrMat[k][k]);
+                    s = DComplex.divide(DComplex.negate(s), qrMat[k][k].conj());
                     for (i = k; i < m; i++) {
                         q[i][j] = DComplex.add(q[i][j], DComplex.multiply(s, qrMat[i][k]));
                     }
@@ -350,7 +343,7 @@ public class LESXQR extends LESXBase {
             nrm = DComplex.sqrt(nrm);
 
 
-            if (nrm != DComplex.getZero()) {
+            if (DComplex.notEquals(nrm, DComplex.getZero())) {
                 // Matching the sign of Re(akk) avoids cancellation when 1 is added below. The
                 // reflector's leading entry then lies between 1 and 2.
                 if (q[k][k].r < 0) nrm = DComplex.negate(nrm); // If Re(akk) < 0 reverse the sign of nrm
@@ -377,8 +370,8 @@ public class LESXQR extends LESXBase {
 
 
             }
-            // R's diagonal entry is -nrm. When the column is zero, this stores zero, and uSolve
-            // will later divide by it.
+            // R's diagonal entry is -nrm. When the column is zero, no reflector is applied and this
+            // stores zero, which uSolve will later divide by.
             diag[k] = DComplex.negate(nrm);
         }
 
