@@ -25,9 +25,9 @@ public class DDMat extends DMatBase
 	boolean vectorColumnBased = true;
 	
 	/** Pointer to the DDMatrix data.
-	 * 
+	 * It has no initializer, which would run after the super constructor has dimensioned it.
 	 */
-    double[][] dataBuffer = null;
+    double[][] dataBuffer;
 
     public DDMat()
     {
@@ -553,19 +553,19 @@ public class DDMat extends DMatBase
                 public double[] getVector()
                 {
                     // This reads dataBuffer directly and skips the index checks. With
-                    // vectorColumnBased true it returns column 0, one entry per row, so a 3x2
-                    // matrix yields the 3 values of its first column.
+                    // vectorColumnBased true it returns every element in flat-index order, so a
+                    // 3x2 matrix yields its first column and then its second.
                     int columns = MatSupport.getNumColumns(dataBuffer);
                     int rows = dataBuffer.length;
                     double result[] = (double[]) null;
                     
                     if (vectorColumnBased)
                     { 
-                    	result = new double [rows];
+                    	result = new double [rows * columns];
                     	if (result != null)  
                         {
-                            for (int i = 0; i < rows; i++)
-                                result[i] = dataBuffer[i][0];
+                            for (int i = 0; i < result.length; i++)
+                                result[i] = dataBuffer[flatRow(i)][flatCol(i)];
 
                         }
                     }
@@ -627,8 +627,8 @@ public class DDMat extends DMatBase
                 public double getVectorElement(int element)
                 {
                    // For a column vector, the index maps to (element, 0), so element 2 reads row 2
-                   // of column 0.
-                   double result = ((vectorColumnBased) ? getElement(element,0) : getElement(0,element));
+                   // of column 0; see flatRow for a matrix.
+                   double result = ((vectorColumnBased) ? getElement(flatRow(element),flatCol(element)) : getElement(0,element));
                    return result;
                 }
                 
@@ -642,7 +642,7 @@ public class DDMat extends DMatBase
                  public void setVectorElement(int element, double value)
                  {
                     if (vectorColumnBased) 
-                		setElement(element,0,value);
+                		setElement(flatRow(element),flatCol(element),value);
                 	else 
                 		setElement(0,element, value);
                  }
@@ -654,7 +654,7 @@ public class DDMat extends DMatBase
                   */
                   public double getElement(int element)
                   {
-                	 double result =   ((vectorColumnBased) ? getElement(element,0) : getElement(0,element));
+                	 double result =   ((vectorColumnBased) ? getElement(flatRow(element),flatCol(element)) : getElement(0,element));
                      return result;
      
                   }
@@ -668,7 +668,7 @@ public class DDMat extends DMatBase
                    public void setElement(int element,double value)
                    {
                      if (vectorColumnBased) 
-                 		setElement(element,0,value);
+                 		setElement(flatRow(element),flatCol(element),value);
                  	 else 
                  		setElement(0,element, value);
                    }    

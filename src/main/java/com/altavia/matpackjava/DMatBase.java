@@ -629,9 +629,8 @@ public abstract class DMatBase extends MatBase
     static double vNormInf( double[] v)
     {
 
-        // Because the search starts at Double.MIN_VALUE instead of 0, a null or empty vector
-        // returns that smallest positive double.
-        double result = Double.MIN_VALUE;
+        // A null or empty vector returns 0.
+        double result = 0.0;
         double temp = 0.0;
         if (v != null)
         {
@@ -657,7 +656,7 @@ public abstract class DMatBase extends MatBase
     static double mNorm1( double[][] m)
     {
 
-        double result = Double.MIN_VALUE;
+        double result = 0.0;
         double temp;
         int nr = m.length;
         int nc  = MatSupport.getNumColumns(m);
@@ -690,7 +689,7 @@ public abstract class DMatBase extends MatBase
     static double mNorm2( double[][] m)
     {
 
-        double result = Double.MIN_VALUE;
+        double result = 0.0;
         double temp = 0.0;
         int nr = m.length;
         int nc  = MatSupport.getNumColumns(m);
@@ -721,7 +720,7 @@ public abstract class DMatBase extends MatBase
     static double mNormInf( double[][] m)
     {
 
-        double result = Double.MIN_VALUE;
+        double result = 0.0;
         double temp;
         int nr = m.length;
         int nc  = MatSupport.getNumColumns(m);
@@ -791,8 +790,8 @@ public abstract class DMatBase extends MatBase
     public double norm(int norm_type)
     {
         double result = 0.0;
-        // 0 selects the 1-norm, 1 the 2-norm and 2 the infinity norm. Any other value returns 0
-        // and records no error.
+        // 0 selects the 1-norm, 1 the 2-norm, 2 the infinity norm and 3 the Frobenius norm, which
+        // is the 2-norm here. Any other value returns 0 and records no error.
         switch(norm_type)
         {
                 case 0:
@@ -803,6 +802,9 @@ public abstract class DMatBase extends MatBase
                     break;
                 case 2:
                     result = normInf();
+                    break;
+                case NORM_TYPE_NORM_FR:
+                    result = norm2();
                     break;
                 default:
                     result = 0.0;
@@ -892,7 +894,7 @@ public abstract class DMatBase extends MatBase
         }
         else
             error = 4;
-        int i = error;
+        staticProcessError(error);
     }
 
 

@@ -7,7 +7,8 @@ public class DXMat extends XMatBase {
 	 * (false); it is the same for the element accessors, vector constructors and getVector.
 	 */
 	boolean vectorColumnBased = true;
-    DComplex[][] dataBuffer = null;
+    // No initializer: one would run after the super constructor has dimensioned the buffer.
+    DComplex[][] dataBuffer;
 
     public DComplex[][] getDataBuffer(){
     	return dataBuffer;
@@ -307,12 +308,10 @@ public class DXMat extends XMatBase {
 
 	}
 	
-    // return a vector of the matrix contents, taken from the first column
-    // or the first row depending on vectorColumnBased
+    // return a vector of the matrix contents, taken in flat-index order
+    // or from the first row depending on vectorColumnBased
     public DComplex[] getVector()
     {
-        // Only the first column (or first row) is read; the other entries of a 2-D matrix are
-        // dropped.
         int columns = MatSupport.getNumColumns(dataBuffer);
         int rows = dataBuffer.length;
         
@@ -321,10 +320,10 @@ public class DXMat extends XMatBase {
         
      	if(vectorColumnBased)
     	{
-    	  result=new DComplex[rows];
+    	  result=new DComplex[rows * columns];
     	  if(result!=null)
-    	     for (int i=0;i<rows;i++)
-    	         result[i]=getElement(i,0);
+    	     for (int i=0;i<result.length;i++)
+    	         result[i]=getElement(flatRow(i),flatCol(i));
     	 }
          else
          {	 result=new DComplex[columns];
@@ -388,7 +387,7 @@ public class DXMat extends XMatBase {
 
 		DComplex result;
 		if (vectorColumnBased)
-			result = getElement(element, 0);
+			result = getElement(flatRow(element), flatCol(element));
 		else
 			result = getElement(0, element);
 
@@ -399,7 +398,7 @@ public class DXMat extends XMatBase {
 	public void setVectorElement(int element, DComplex value) {
 
 		if (vectorColumnBased)
-			setElement(element, 0, value);
+			setElement(flatRow(element), flatCol(element), value);
 		else
 			setElement(0, element, value);
 
@@ -409,7 +408,7 @@ public class DXMat extends XMatBase {
 
 		DComplex result;
 		if (vectorColumnBased)
-			result = getElement(element, 0);
+			result = getElement(flatRow(element), flatCol(element));
 		else
 			result = getElement(0, element);
 
@@ -420,7 +419,7 @@ public class DXMat extends XMatBase {
 	public void setElement(int element, DComplex value) {
 
 		if (vectorColumnBased)
-			setElement(element, 0, value);
+			setElement(flatRow(element), flatCol(element), value);
 		else
 			setElement(0, element, value);
 

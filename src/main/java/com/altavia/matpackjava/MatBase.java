@@ -84,6 +84,18 @@ public abstract class MatBase {
     }
 
     /*---------------------Helper functions----------------------------*/
+    /**
+     * The flat (vector) index runs down the columns: element i is row i % numRows of column
+     * i / numRows, so a column vector keeps (i, 0) and a row vector (0, i).
+     */
+    protected int flatRow(int element) {
+        return (numRows > 0) ? element % numRows : element;
+    }
+
+    protected int flatCol(int element) {
+        return (numRows > 0) ? element / numRows : 0;
+    }
+
     protected boolean rowColValid(int row, int col) {
         boolean result;
         // Only the upper bounds are checked, so a negative row or column passes this test.

@@ -716,6 +716,9 @@ public abstract class XMatBase extends MatBase
 		case 2: 
 			result = normInf();
 			break;
+		case NORM_TYPE_NORM_FR: 
+			result = norm2();
+			break;
 		}
 		return result;
 	}
@@ -804,6 +807,7 @@ public abstract class XMatBase extends MatBase
 		{
 			error = 4;
 		}
+		staticProcessError(error);
 	}
 	
 	/**
