@@ -648,11 +648,12 @@ public class DComplex {
 		// Delete parentheses before parsing
 		cstring = MatSupport.deleteParens(cstring);
 		
-		// "+" is looked for before "-". In "-1+2i" the leading minus therefore stays with the real
-		// part.
-		breakpoint = cstring.indexOf("+");
-		if (breakpoint == -1) 
-			breakpoint = cstring.indexOf("-");
+		// The split is the last sign that neither leads the string nor belongs to an exponent, so
+		// in "-1-2i" and "1.0E-5-2.0i" the leading and exponent signs stay with the real part.
+		for (int k = cstring.length() - 1; k > 0 && breakpoint == -1; k--)
+			if ((cstring.charAt(k) == '+' || cstring.charAt(k) == '-')
+					&& Character.toUpperCase(cstring.charAt(k - 1)) != 'E')
+				breakpoint = k;
 	
 		if (breakpoint == -1)
 		// only a real part or only an imaginary part
@@ -961,9 +962,9 @@ public class DComplex {
 				result.r = dW;
 				result.i = c1.i / (2.0 * dW);
 			} else {
-				// With a negative real part, dW becomes the imaginary part, signed like c.i. So
-				// -3+4i gives dW = 2 and a root of 1+2i.
-				result.i = (c1.i > 0.0) ? dW : -dW;
+				// With a negative real part, dW becomes the imaginary part, signed like c.i, and
+				// positive for a zero c.i. So -3+4i gives dW = 2 and a root of 1+2i, and -4 gives 2i.
+				result.i = (c1.i >= 0.0) ? dW : -dW;
 				result.r = c1.i / (2.0 * result.i);
 			}
 

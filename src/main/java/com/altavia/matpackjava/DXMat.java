@@ -558,8 +558,9 @@ public class DXMat extends XMatBase {
 	public static DXMat divide(DXMat b,DXMat a) {
 		DXMat result = new DXMat();
 
-		// check
-		checkMat(result);
+		// solves a.x = b
+		if (checkMat(result))
+			lES_Solve(a, b, result);
 		return result;
 	}
 
@@ -646,9 +647,8 @@ public class DXMat extends XMatBase {
 	  // The determinant is a side output of inversion, so it is computed on a clone to keep this
 	  // matrix uninverted.
 	  DXMat result=(DXMat )clone();
-	  result.inv(det);
-	  // det[0] is whatever inv stores; any inv error code is ignored here.
-	  return det[0];
+	  // A matrix that has no inverse has determinant 0.
+	  return (result.inv(det) == 0) ? det[0] : DComplex.getZero();
 	} 
 	
 	public DXMat I()

@@ -363,7 +363,8 @@ public class IVect {
   }
 
   public int setElements(IVect source, int count) {
-    return setElements(source.dataBuffer, count);
+    // Only the source's elements count, not the rest of its buffer.
+    return setElements(source.dataBuffer, Math.min(count, source.length));
   }
 
   public int setElements(IVect source)

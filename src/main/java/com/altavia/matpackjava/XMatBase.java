@@ -229,8 +229,6 @@ public abstract class XMatBase extends MatBase
 	
 	public void getMatrixComponents(double[][] re, double[][] imag)
 	{
-		re = getRealMatrix();
-		imag = getImagMatrix();
 		for (int i = 0; i < this.numRows; i++) {
 			for (int j = 0; j < this.numColumns; j++)
 			{
@@ -1416,6 +1414,8 @@ public abstract class XMatBase extends MatBase
 		{
 			for (int i = 0; i < this.numRows; i++)
 			{
+				if (conjwanted)
+					setElement(i, i, getElement(i, i).conj());
 				for (int j = i + 1; j < this.numColumns; j++)
 				{
 					DComplex temp = conjwanted ? getElement(j, i).conj() : getElement(j, i);
@@ -1547,7 +1547,7 @@ public abstract class XMatBase extends MatBase
 	/**
 	 * Columns from col to the end shift one place right, working from the last column so none is
 	 * overwritten before it moves. col equal to numColumns appends. A null values array inserts a
-	 * column of nulls.
+	 * column of zeros.
 	 */
 	public void insertCol(int col, DComplex[] values)
 	{
@@ -1564,7 +1564,7 @@ public abstract class XMatBase extends MatBase
 				temp.setCol(colvalues, j);
 			}
 			if (values == null) {
-				values = new DComplex[this.numRows];
+				values = DComplex.DComplexArray(this.numRows);
 			}
 			temp.setCol(values, col);
 			setMatrix(temp.getMatrix());
@@ -1573,7 +1573,7 @@ public abstract class XMatBase extends MatBase
 	
 	/**
 	 * Rows from row to the end shift one place down, working from the last row. row equal to
-	 * numRows appends. A null values array inserts a row of nulls.
+	 * numRows appends. A null values array inserts a row of zeros.
 	 */
 	public void insertRow(int row, DComplex[] values)
 	{
@@ -1590,7 +1590,7 @@ public abstract class XMatBase extends MatBase
 				temp.setRow(rowvalues, i);
 			}
 			if (values == null) {
-				values = new DComplex[this.numColumns];
+				values = DComplex.DComplexArray(this.numColumns);
 			}
 			temp.setRow(values, row);
 			setMatrix(temp.getMatrix());
@@ -1946,11 +1946,11 @@ public abstract class XMatBase extends MatBase
 	}
 	
 	/**
-	 * Row 0 and column 0 of the result stay null. The elements start at index 1.
+	 * Row 0 and column 0 of the result stay zero. The elements start at index 1.
 	 */
 	public DComplex[][] getBaseOneMatrix()
 	{
-		DComplex[][] dest = new DComplex[this.numRows + 1][this.numColumns + 1];
+		DComplex[][] dest = DComplex.DComplexArray(this.numRows + 1, this.numColumns + 1);
 		
 		for (int i = 0; i < this.numRows; i++) {
 			for (int j = 0; j < this.numColumns; j++) {
@@ -2457,7 +2457,7 @@ public abstract class XMatBase extends MatBase
 	      for (int i = 0; i < this.numRows; i++)
 	      {
 	        for (int j = 0; j < this.numColumns; j++) {
-	          if (getElement(i, j) != obj.getElement(i, j))
+	          if (DComplex.notEquals(getElement(i, j), obj.getElement(i, j)))
 	          {
 	            result = false;
 	            break;
