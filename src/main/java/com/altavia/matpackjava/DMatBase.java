@@ -1483,9 +1483,16 @@ public abstract class DMatBase extends MatBase
         int ncols =0;
         int nrows = 0;
         // The file is read twice. This first pass only counts columns and rows, net of the skips,
-        // so the matrix can be sized before any value is read.
+        // so the matrix can be sized before any value is read. The columns are counted on the
+        // first line after the skipped ones.
+        try
+        {
+            for(int i=0;i<rowskip;i++)
+                csv.readln(pReader);
+        }
+        catch (IOException e) {}
         ncols = csv.getFileNumColumns(pReader) - columnskip;
-        nrows = (csv.getFileNumRows(pReader)+1) - rowskip ;      
+        nrows = (csv.getFileNumRows(pReader)+1);      
         try
         {
             pReader.close();
@@ -1509,7 +1516,11 @@ public abstract class DMatBase extends MatBase
         }               
         try
         {
-            dimMatrix(nrows,ncols);
+            // In column orientation a file line holds a matrix column.
+            if(csv.getOrientation() == 0)
+                dimMatrix(nrows,ncols);
+            else
+                dimMatrix(ncols,nrows);
             // When the counts give an invalid size, the error recorded by dimMatrix is returned
             // and the file is not read.
             if (!isOK())
@@ -1538,7 +1549,7 @@ public abstract class DMatBase extends MatBase
             {       // column orientation
                 for(int i=0;i<rowskip;i++)
                     csv.readln(pReader);
-                for(int j=0;j<ncols;j++)
+                for(int j=0;j<nrows;j++)
                 {
                     for(int i=0;i<columnskip;i++)
                         csv.read2(pReader);

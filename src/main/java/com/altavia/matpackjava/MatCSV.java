@@ -104,9 +104,11 @@ public class MatCSV
   	public int getFileNumRows(  Reader pReader )
 
 	{
-		// Counts lines by reading until end of file; any partial last line without a Lf ending is
-		// not counted, and an IOException returns the count so far.
+		// Counts lines by reading until end of file; a last line without a Lf ending counts, blank
+		// lines at the end do not, and an IOException returns the count so far.
 		int count = 0;
+		int blank = 0;
+		boolean eol[] = new boolean[1];
 
 		try
   	{
@@ -114,10 +116,17 @@ public class MatCSV
 			{
  				while ( true )
  				{
- 					// Each readln consumes whole fields up to the end of a line; a malformed field
+ 					// Each line's fields are consumed up to the end of the line; a malformed field
  					// ends counting early through the IOException catch.
- 					readln( pReader );	// keep reading until you get to the last line of the file.
- 					count++;
+ 					if ( read( pReader, eol ) == newLineString )
+ 						blank++;	// a blank line counts only once a line with fields follows.
+ 					else
+ 					{
+ 						if ( !eol[0] )
+ 							readln( pReader );
+ 						count += blank + 1;
+ 						blank = 0;
+ 					}
  				}
 			}
   	catch (EOFException e) {}
@@ -198,16 +207,14 @@ public class MatCSV
   	public void writeDComplex(  PrintWriter pWriter, DComplex r )
 
 	{
-		// Written as real and imaginary parts separated by a blank field with no delimiters, so
-		// 1.5+2i gives "1.5 2.0" as one CSV field.
+		// Written as one quoted CSV field holding the real and imaginary parts separated by a
+		// space, so 1.5+2i gives "1.5 2.0"; the quotes keep the space when it is read back.
 		String	sr = Double.toString( r.r );
 		String	si = Double.toString( r.i );
-		write( pWriter, sr );
-		// Clearing the flag suppresses the delimiter before the separator and the imaginary part.
-		wasPreviousField = false;
-		write( pWriter, " " );
-		wasPreviousField = false;
-		write( pWriter, si );
+		boolean quotes = forceQuotes;
+		forceQuotes = true;
+		write( pWriter, sr + " " + si );
+		forceQuotes = quotes;
 
   	}
 
@@ -339,11 +346,18 @@ public class MatCSV
 
 	{
 
-			// Reads two separate delimited fields, one for each part; the space format
-			// writeDComplex produces is one field and does not parse back this way.
-			double rr = readDouble( pReader );
-			double ri = readDouble( pReader );
-			DComplex result = new DComplex( rr, ri );
+			// Reads one field in the format writeDComplex produces, the real and imaginary parts
+			// separated by a space. A missing or unparseable part gives 0.0.
+			boolean eol[] = new boolean[1];
+			String parts[] = read( pReader, eol ).trim().split( " +" );
+			DComplex result = new DComplex( 0.0, 0.0 );
+			try
+			{
+				result.r = Double.parseDouble( parts[0] );
+				if ( parts.length > 1 )
+					result.i = Double.parseDouble( parts[1] );
+			}
+			catch (NumberFormatException e ) {}
 
 			return  result;
 	}
@@ -443,8 +457,8 @@ public class MatCSV
 
 	{
 
-		// Parses one field as a state machine; comma or tab ends a field and Lf ends the line,
-		// setting eol[0].
+		// Parses one field as a state machine; comma, tab or the delimiter that is set ends a field
+		// and Lf ends the line, setting eol[0].
 		StringBuffer field = new StringBuffer( 50 );
 		int theChar;
 		int state = SEEKING;
@@ -455,11 +469,16 @@ public class MatCSV
  		{
 			if (( theChar = pReader.read() ) < 0 )
     	{
-				// End of file inside a partly read field still throws, so a last line without Lf
-				// loses its last field.
-				throw new EOFException( "End-of-file" );
+				// End of file ends a field that has begun, and with it a last line without Lf.
+				if ( state != INPLAIN && state != SEENQUOTE )
+					throw new EOFException( "End-of-file" );
+				eol[0] = true;
+				return  field.toString().trim();
   	  }
 				char c = (char)theChar;
+				// Outside quotes the delimiter that is set splits fields as a comma does.
+				if ( c == columnDelimiterChar && state != INQUOTED )
+					c = ',';
 			switch(state)
 			{
 
@@ -555,14 +574,13 @@ public class MatCSV
 							state = INQUOTED;
 							continue;
 
-						case ',':	// closing quote followed by comma or Cr ends the field.
-						case '\r':
+						case '\r':	// Cr after the closing quote is skipped, as in a plain field.
+							continue;
+
+						case ',':	// closing quote followed by comma or Lf ends the field.
 						case '\n':
-							// A quoted field at line end must be followed by Cr; the Cr returns
-							// without setting eol, so the following Lf is read as a new empty
-							// line.
-							if(c == '\n')  // Cr is missing before Lf, this is improperly formed, should not have found Lf here.
-								throw new IOException( "Malformed MatCSV stream. Cr missing before Lf." );
+							// A Lf also ends the line.
+							eol[0] = ( c == '\n' );
 						return  field.toString().trim();
 
 						default: // seen a start and ending quote, and another character with no comma between - improperly formed CVS.
@@ -600,6 +618,8 @@ public class MatCSV
 				throw new EOFException( "End-of-file" );
   	  }
 				char c = (char)theChar;
+				if ( c == columnDelimiterChar && state != INQUOTED )
+					c = ',';
 			switch(state)
 			{
 
@@ -774,7 +794,7 @@ public class MatCSV
 	public void setColumnDelimiterChar( char c )
    	{
 
-    	// Affects only writing; read and read2 always split on comma or tab.
+    	// read and read2 split on this character as well as on comma and tab.
     	columnDelimiterChar = c;
 
 	}

@@ -1204,11 +1204,18 @@ public abstract class XMatBase extends MatBase
 			processError(ret);
 			return ret;
 		}
-		// The file is read twice. The first pass only counts rows and columns, and it consumes the
-		// reader, so the reader is closed and the file reopened before the values are read.
+		// The file is read twice. The first pass only counts rows and columns, after the skipped
+		// lines, and it consumes the reader, so the reader is closed and the file reopened before
+		// the values are read.
+		try
+		{
+			for (int i = 0; i < rowskip; i++) {
+				csv.readln(pReader);
+			}
+		}
+		catch (IOException e) {}
 		int ncols = csv.getFileNumColumns(pReader) - columnskip;
-		// Example: a row count of 9 from the reader with rowskip 2 gives 8 matrix rows.
-		int nrows = csv.getFileNumRows(pReader) + 1 - rowskip;
+		int nrows = csv.getFileNumRows(pReader) + 1;
 		try
 		{
 			pReader.close();
@@ -1231,7 +1238,11 @@ public abstract class XMatBase extends MatBase
 		}
 		try
 		{
-			dimMatrix(nrows, ncols);
+			// In column orientation a file line holds a matrix column.
+			if (csv.getOrientation() == 0)
+				dimMatrix(nrows, ncols);
+			else
+				dimMatrix(ncols, nrows);
 			if (!isOK())
 			{
 				ret = getError();
@@ -1261,7 +1272,7 @@ public abstract class XMatBase extends MatBase
 				for (i = 0; i < rowskip; i++) {
 					csv.readln(pReader);
 				}
-				for (int j = 0; j < ncols; j++)
+				for (int j = 0; j < nrows; j++)
 				{
 					for (i = 0; i < columnskip; i++) {
 						csv.read2(pReader);
