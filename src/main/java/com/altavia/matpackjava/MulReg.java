@@ -39,7 +39,15 @@ public class MulReg {
 	// Some Initialization work
 	public void initDefaults() {
 		// Initialize defaults here, ones that can't be in the variable definition port
-		
+		// Results and the stored error of earlier data are cleared, and the constant is in, as
+		// mulRegArrInit sets it.
+		regSolveFlag = false;
+		regStatFlag = false;
+		fStatFlag = false;
+		correlationFlag = false;
+		mulreg_error = 0;
+		constantFlag = 1;
+		tempcflag = true;
 	}
 
 	public MulReg() {
@@ -312,12 +320,12 @@ public class MulReg {
 			DMatBase.prod(tmat,y,consts);		//	Convert to 1 x n matrix
 			if (MulReg.lesAlgorithm == LESTypes_LU)   {   // LU
 				LESLU lesbase = new LESLU(leqmat);   // Lower-Upper factorization
-				lesbase.lU_Solve(consts,rcoef);
+				error = lesbase.lU_Solve(consts,rcoef);
 				lesbase.inverseDiagonal(cdev);
 			}
 			else {     // CHOLESKY
 				LESCholesky lesbase = new LESCholesky(leqmat);   // Cholesky factorization
-				lesbase.cholesky_Solve(consts,rcoef);
+				error = lesbase.cholesky_Solve(consts,rcoef);
 				lesbase.inverseDiagonal(cdev);
 			}
 		}
@@ -331,8 +339,13 @@ public class MulReg {
 				return error;
 			}
 			LESQR lesbase = new LESQR(leqmat);
-			lesbase.qR_Solve(consts,rcoef);
-			lesbase.inverseDiagonal(cdev);			
+			error = lesbase.qR_Solve(consts,rcoef);
+			// The coefficient deviations need the diagonal of inverse(transpose(x)*x), as in the
+			// branch above, not that of x.
+			DMatBase tmat = new DDMat();
+			x.getTransp(tmat);
+			DMatBase.prod(tmat,x,inversemat);
+			new LESQR(inversemat).inverseDiagonal(cdev);
 		}	
 		return error;
 	}
@@ -987,12 +1000,17 @@ public class MulReg {
 
 
 	public void setConstFlag(boolean f)  {
-		// Writes 1 or 0 into consider slot 0.
-		coefficientConsider.setElement(0,(f ? 1 : 0));
+		// Writes REG_VARIN or REG_VAROUT into consider slot 0, which build_reg_mat reads, and keeps
+		// the flags that the f test and SplitMulReg read.
+		coefficientConsider.setElement(0,(f ? REG_VARIN : REG_VAROUT));
+		constantFlag = (f ? 1 : 0);
+		tempcflag = f;
 	}
 	
 	public void setIndependentVariables(DMatBase iv) {
+		initDefaults();
 		independentVariables.fromDMatBase(iv);
+		mulRegArrInit();
 	}
 	
 	public void setDependpentVariables(DMatBase dv) {

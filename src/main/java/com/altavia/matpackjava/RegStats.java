@@ -120,6 +120,8 @@ public static double f_test(int df1,int df2, double x)
 
  // k is 1 for odd df1 and 2 for even df1; l does the same for df2. The series below differ by
  // parity.
+ // The distribution function is 0 at and below 0.
+ if (x <= 0.0) return 0.0;
  k = 2*(df1/2) - df1 + 2;
  l = 2*(df2/2) - df2 + 2;
  ww = x*df1/df2;

@@ -356,14 +356,16 @@ public class SplitMulReg extends MulReg {
 				}
 			}
 			// Backward elimination: a term whose F ratio gives a probability under 0.720 is
-			// dropped. Its contribution is added back into the residuals and its coefficient is
-			// zeroed.
+			// dropped. Its contribution is added back into the residuals (estimate - observed,
+			// so the term is subtracted) and its coefficient is zeroed. Terms already at zero are
+			// not in the model.
 			for (i=0;i<n;i++) {
-				double fst=sqrat(regmat,i,coefficients.getElement(i),sumressq,ytemp);
+				// coefficients marked 1 in the consider array are never removed
+				if (coefficients.getElement(i) == 0.0 ||
+						(consptr.length() > 0 && consptr.getElement(indx.getElement(i)) == 1))
+					continue;
+				double fst=sqrat(regmat,i,-coefficients.getElement(i),sumressq,ytemp);
 				if (fst > 1.0) {
-					// coefficients marked 1 in the consider array are never removed
-					if (consptr.length() > 0 && consptr.getElement(indx.getElement(i)) == 1)
-						continue;
 					prob = RegStats.f_test(1,ndf,fst);
 				}
 				else
@@ -371,7 +373,7 @@ public class SplitMulReg extends MulReg {
 				// if the probability of a hit is low on the next fit
 				if (prob < 0.720 ) {
 				// break up source into regression plus residual
-					error=DMatBase.saxpy(regmat,1,i,ytemp,1,0,ytemp,1,0,coefficients.getElement(i),0,numobs);
+					error=DMatBase.saxpy(regmat,1,i,ytemp,1,0,ytemp,1,0,-coefficients.getElement(i),0,numobs);
 					if (error != 0) {
 						processError(error);
 						return error;

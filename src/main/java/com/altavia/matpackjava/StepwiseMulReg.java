@@ -333,16 +333,17 @@ public class StepwiseMulReg extends MulReg {
 	}
 
 	/**
-	 * Returns the smallest element at or after start whose consid entry is 0, and stores its
-	 * position in index[0]. If there is no such element it returns 0 and index[0] is -1.
+	 * Returns the smallest element at or after start whose consid entry is 0 and whose current
+	 * entry is 1 (still in the model), and stores its position in index[0]. If there is no such
+	 * element it returns 0 and index[0] is -1.
 	 */
-	double getMinValueAndIndex(DDMat source, IVect consid, int start,
+	double getMinValueAndIndex(DDMat source, IVect consid, IVect current, int start,
 			int index[]) {
 		double minval = Double.MAX_VALUE;
 		double result = 0;
 		index[0] = -1;
 		for (int i = start; i < source.getLength(); i++) {
-			if (consid.getElement(i) == 0) {
+			if (consid.getElement(i) == 0 && current.getElement(i) == 1) {
 				if (source.getElement(i) < minval) {
 					minval = source.getElement(i);
 					result = minval;
@@ -355,15 +356,16 @@ public class StepwiseMulReg extends MulReg {
 
 	double getMaxConsiderValueAndIndex(DDMat source, IVect consid, int start,
 			int index[]) {
-		// Double.MIN_VALUE is the smallest positive double, so only positive elements can be
-		// selected. If none qualify, the result is 0 and index[0] is -1.
+		// Elements are compared by magnitude, so a strongly negative correlation can be
+		// selected; the magnitude is returned. If none is nonzero, the result is 0 and index[0]
+		// is -1.
 		double maxval = Double.MIN_VALUE;
 		double result = 0;
 		index[0] = -1;
 		for (int i = start; i < source.getLength(); i++) {
 			if (consid.getElement(i) == 0) {
-				if (source.getElement(i) > maxval) {
-					maxval = source.getElement(i);
+				if (Math.abs(source.getElement(i)) > maxval) {
+					maxval = Math.abs(source.getElement(i));
 					result = maxval;
 					index[0] = i;
 				}
@@ -475,7 +477,7 @@ public class StepwiseMulReg extends MulReg {
 			int fTestIndex[] = new int[1];
 			fTestIndex[0] = 1;
 			// Starting at 1 keeps the offset coefficient at index 0 out of the removal candidates.
-			double fst = getMinValueAndIndex(fstats, coefficientConsider, 1,
+			double fst = getMinValueAndIndex(fstats, coefficientConsider, tempConsid, 1,
 					fTestIndex);
 
 			if (fTestIndex[0] > 0) {
@@ -857,7 +859,7 @@ public class StepwiseMulReg extends MulReg {
 				// Drop the least significant variable if it fails the
 				// partial F-test for leaving.
 				double fst = getMinValueAndIndex(fstats, coefficientConsider,
-						1, maxfstatIndex);
+						tempConsid, 1, maxfstatIndex);
 
 				if (maxfstatIndex[0] > 0) {
 					prob = com.altavia.matpackjava.RegStats.f_test(1,
