@@ -112,7 +112,9 @@ int 	ret=0;
 	int n = xst.getLength()-1;
 
     DDMat h=new DDMat(n);
- 	DDMat bvec=new DDMat(n);
+ 	// One more than the segments: bvec[n] is the zero curvature at the last knot, which the first
+ 	// segment's slope reads when there are only two knots.
+ 	DDMat bvec=new DDMat(n+1);
 	DDMat eqn = new DDMat(n,4);
 
 	if (eqn.isOK()==false || bvec.isOK()==false || eqn.isOK()==false)

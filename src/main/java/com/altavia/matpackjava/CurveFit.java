@@ -71,6 +71,11 @@ public class  CurveFit
 
 void  initDefaults()
 	{
+	// Clears the results of earlier data: the solve and statistics flags and the stored error.
+	cfSolveFlag=false;
+	regStatFlag=false;
+	fStatFlag=false;
+	cf_error=0;
 	}
 
 
@@ -325,6 +330,7 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
 		{
 			// exponential fit type is a special case
 			error = expCurveFit();
+			cfSolveFlag = regStatFlag = (error==0);
             // Exponential fits produce no F statistics, so a single zero keeps fStats non-empty.
             fStats.resize(1);
             fStats.setElement(0,0.0);
@@ -484,11 +490,12 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
 	{
 		int numobs = dependentVariables.getLength();
 
-	// calculate residuals
-    DMatBase.saxpy(yEstimates,1,0,dependentVariables,1,0,residuals,1,0,-1.0,0,numobs);
+	// calculate residuals, estimate - observed as in MulReg
+    DMatBase.saxpy(dependentVariables,1,0,yEstimates,1,0,residuals,1,0,-1.0,0,numobs);
 
 	// calculate the standard error
 	double sumressq=residuals.rCSSQ(1,0);
+	regSummaryStats.setSumressq(sumressq);
 	// Standard error uses numobs-2 degrees of freedom, so fewer than three points give a
 	// non-finite result.
 	regSummaryStats.setSee(Math.sqrt(sumressq / (numobs - 2)));
@@ -561,10 +568,13 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
 				genpol(x, genbase,  order);
 				break;
  			case CF_TYPE_EXPONENTIAL:
-				// A non-positive y stops the loop; earlier entries of y are already logged and no
-				// error code is set.
+				// A non-positive y stops the loop and marks genbase with BAD_VALUE; earlier entries
+				// of y are already logged.
 				if(genexp(x, genbase, y)!=0)
+            		{
+            		genbase.processError(MatError.BAD_VALUE);
             		return;
+            		}
 				break;
  			case CF_TYPE_MIXED:
 				genmixed(x, genbase, order);
