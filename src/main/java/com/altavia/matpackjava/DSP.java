@@ -582,10 +582,12 @@ public class DSP
 		for (int i = 0; i < n / 2; i++)
 		{
 			multipliers[i] = Math.sqrt(multipliers[i] / sumvalue);
-			// Mirroring gives a symmetric window. For odd n the middle element is never set and
-			// stays 0, which zeroes that sample.
+			// Mirroring gives a symmetric window. For odd n the middle element takes the whole
+			// sum, which gives 1.
 			multipliers[n - 1 - i] = multipliers[i];
 		}
+		if (n % 2 != 0)
+			multipliers[n / 2] = 1.0;
 
 		for (int i = 0; i < n; i++)
 		{
@@ -1188,18 +1190,15 @@ public class DSP
 		// with the arrays untouched. n=0 or 1 gives m=0 and test=1, so only n=1 passes.
 		if (test != n)                           // if n not 2**p then return
 			return false;
-		if (bInverse)                            // Inverse Transform-Rescale
-		{
-			// The inverse is formed by conjugating the input, running the forward kernel and
-			// conjugating the output again. Folding the 1/n scale into the first conjugation saves
-			// a pass; for n=8 each real part is scaled by 0.125 and each imaginary part by -0.125.
-			pp = 1.0 / n;
-			qq = -pp;
-			for (j = 0; j < n; j++) {
-				hpRealData[j] *= pp;
-				hpImData[j] *= qq;
-			}
-		}            // transform
+		// The kernel of fFT2 is e^(+2 pi i jk/n), the inverse direction. The forward transform,
+		// e^(-2 pi i jk/n) as in realFFT, conjugates the input and the output around it; the inverse
+		// scales by 1/n.
+		pp = bInverse ? 1.0 / n : 1.0;
+		qq = bInverse ? pp : -1.0;
+		for (j = 0; j < n; j++) {
+			hpRealData[j] *= pp;
+			hpImData[j] *= qq;
+		}
 		bRet = DSP.fFT2(hpRealData, hpImData, n, m, n);
 		if (!bRet)
 			return bRet;
@@ -1207,11 +1206,9 @@ public class DSP
 		// the final conjugation. reel=0 makes reOrder use m-1 for its digit count.
 		DSP.reOrder(hpRealData, hpImData, n, m, n, 0);
 
-		if (bInverse) {
+		if (!bInverse) {
 			for (j = 0; j < n; j++)
 				hpImData[j] = -hpImData[j];
-
-				return bRet;         // end of inverse transform
 		}
 			return bRet;
 	}
@@ -1254,8 +1251,8 @@ public class DSP
 		}
 		// The real transform packs n real samples into n/2 complex points, so n must be a power of
 		// two and at least 4. For n=16, nn ends at 1 with test=16 and m=2, which is log2 of the
-		// 8-point half length. With n=2 the loop never runs and m stays 0.
-		if (test != n)                           // if n not 2**p then return
+		// 8-point half length. With n=2 the loop never runs and m stays 0, so n=2 is refused.
+		if (test != n || n < 4)                  // if n not 2**p then return
 			return false;
 		nn = n / 2;
 
@@ -1336,7 +1333,11 @@ public class DSP
         ok = DSP.powerSpectrum(vx, vi, Math.min(vx.length, vi.length), rInterval);
         DDMat result = new DDMat();
         if (ok)
+        {
             result.setVector(vx);
+            if (freqvalues != null)
+                freqvalues.setVector(vi);
+        }
         return result;
     }
 
@@ -1456,11 +1457,11 @@ public class DSP
 
 		rNum = lNumdat;
 		// Bins above N/2 return 0. Other bins add the absolute values of each bin and its mirror,
-		// which gives a one-sided amplitude scaled by 1/N.
+		// which gives a one-sided amplitude scaled by 1/N; bins 0 and N/2 are their own mirror.
 		if (i > lNumdat / 2)
 			pMag = 0.0;
-		else if (i == 0)
-			pMag = Math.sqrt(hpCos[0] * hpCos[0] + hpSin[0] * hpSin[0]) / rNum;
+		else if (i == 0 || i == lNumdat / 2)
+			pMag = Math.sqrt(hpCos[i] * hpCos[i] + hpSin[i] * hpSin[i]) / rNum;
 		else
 		{
 			// Adding absolute values, rather than complex values, assumes the mirror bins hold
@@ -1499,8 +1500,8 @@ public class DSP
 		{
 			if (i > lNumdat / 2)
 				pMag[i] = 0.0;
-			else if (i == 0)
-				pMag[i] = Math.sqrt(hpCos[0] * hpCos[0] + hpSin[0] * hpSin[0]) / rNum;
+			else if (i == 0 || i == lNumdat / 2)
+				pMag[i] = Math.sqrt(hpCos[i] * hpCos[i] + hpSin[i] * hpSin[i]) / rNum;
 			else
 			{
 				rr = Math.abs(hpCos[i]) + Math.abs(hpCos[lNumdat - i]);
