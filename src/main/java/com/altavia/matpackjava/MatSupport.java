@@ -330,12 +330,11 @@ static public boolean checkRange(int minvalue, int maxvalue, int testvalue)
 	   r = 1;
    else if (r < MIN_LOG_VALUE)
 	   r = MIN_LOG_VALUE;
-   else if (result > MAX_LOG_VALUE)
+   else if (r > MAX_LOG_VALUE)
 	   r = MAX_LOG_VALUE;
 
-   // The divisor is ln(10), which turns the natural log into a base-10 log. Non-positive input is
-   // mapped to 1 and so returns 0.
-   result = Math.log(r)/2.302585093;
+   // Base-10 log, exact for powers of ten. Non-positive input is mapped to 1 and so returns 0.
+   result = Math.log10(r);
    return result;
   }
 
@@ -449,8 +448,8 @@ static public boolean checkRange(int minvalue, int maxvalue, int testvalue)
        if(formatString.length() == 0)formatString.append("0.0");
       r = Math.abs(num);
 	  // Thresholds sit just below each power of 1000, so that values which would round up, such as
-	  // 999,500, are shown as 1.0M rather than 999.5K. The upper bound of 1e15 leaves larger
-	  // values unscaled.
+	  // 999,500, are shown as 1.0M rather than 999.5K. Values of 1e15 or more match no branch
+	  // below and stay unscaled.
 	  if(r >= (999.0*1e9) && r < 1e15)
           {
            num = num / 1e12;
@@ -460,7 +459,7 @@ static public boolean checkRange(int minvalue, int maxvalue, int testvalue)
 	   // Changing them alters the fraction digits of every scaled business value.
 	   finaldecs = finaldecs + 12;
           }
-      else
+      else if(r < 1e15)
         if(r >= (999.0*1e6))
           {
            num = num / 1e9;

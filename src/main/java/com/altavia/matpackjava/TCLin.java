@@ -454,8 +454,9 @@ public class TCLin {
 				// Degree is order minus one; for example order 9 gives a degree 8 polynomial from
 				// nine coefficients.
 				result = MatSupport.polyCalc(v,coef,order-1);
-				// special case for K Type thermocouple T2V
-				if(tcType == TC_TYPE_K && index == 1)
+				// special case for K Type thermocouple T2V; the millivolt to temperature group has
+				// no exponential term
+				if(tcType == TC_TYPE_K && index == 1 && this == tcT2VData)
 				{        		
 					// Adds a0 * exp(a1 * (v - a2)^2), using the three kT2VExp values in that
 					// order.
@@ -494,8 +495,9 @@ public class TCLin {
 					coef[j-1] = coefficients[j][index]*j;
 				}
 				result = MatSupport.polyCalc(v,coef,order-1);
-				// special case for K Type thermocouple T2V
-				if(tcType == TC_TYPE_K && index == 1)
+				// special case for K Type thermocouple T2V; the millivolt to temperature group has
+				// no exponential term
+				if(tcType == TC_TYPE_K && index == 1 && this == tcT2VData)
 				{
 					// Derivative of the exponential term by the chain rule: a0 * 2*a1*(v-a2) *
 					// exp(a1*(v-a2)^2).
