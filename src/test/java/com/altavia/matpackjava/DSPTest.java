@@ -66,9 +66,9 @@ class DSPTest
         // The inverse of the forward transform gives the signal back, whichever path is taken.
         assertSpectrum(new double[][]{X, new double[8]}, new DSP(real).fFTCalc(true));
         assertSpectrum(new double[][]{X, XI}, DSP.complexFFT(complex, true));
-        double[] re = realPart(real), im = imagPart(real);
-        assertTrue(DSP.realFFT(re, im, 8, true));
-        assertArrayEquals(X, re, 1e-12);
+        double[][] p = parts(real);
+        assertTrue(DSP.realFFT(p[0], p[1], 8, true));
+        assertArrayEquals(X, p[0], 1e-12);
         assertEquals(DSP.fFTPhase(real, 1), DSP.fFTPhase(DSP.complexFFT(new DXMat(X, new double[8]), false), 1), 1e-12);
 
         // Lengths the transforms cannot take are refused.
@@ -77,18 +77,12 @@ class DSPTest
         assertEquals(1, DSP.realFFT(new DDMat(new double[6]), false).getLength());
     }
 
-    static double[] realPart(XMatBase m)
+    /** The real parts in [0] and the imaginary parts in [1]. */
+    static double[][] parts(XMatBase m)
     {
-        double[] r = new double[m.getLength()], i = new double[m.getLength()];
-        m.getVectorComponents(r, i);
-        return r;
-    }
-
-    static double[] imagPart(XMatBase m)
-    {
-        double[] r = new double[m.getLength()], i = new double[m.getLength()];
-        m.getVectorComponents(r, i);
-        return i;
+        double[][] p = new double[2][m.getLength()];
+        m.getVectorComponents(p[0], p[1]);
+        return p;
     }
 
     @Test
@@ -101,7 +95,7 @@ class DSPTest
             assertEquals(X[j] * 0.5 * (1 - Math.cos(2 * Math.PI * j / 8)), w[j], 1e-12);
         assertSpectrum(dft(w, wi), new DSP(new DDMat(X)).fFTCalc(false, DSP.DSPWIN_HANN));
         DXMat windowed = DSP.dSPWindow(new DXMat(X, XI), DSP.DSPWIN_RECTANGULAR);
-        assertArrayEquals(XI, imagPart(windowed), 0);
+        assertArrayEquals(XI, parts(windowed)[1], 0);
 
         double[] kb = {1, 1, 1, 1, 1};
         DSP.dSPWindow(kb, null, 5, DSP.DSPWIN_KAISER_BESSEL);
