@@ -1057,8 +1057,10 @@ public class MulReg {
 	// This method automatically calculates the f stats if they haven't been calculated before
 	public void getFStats(DMatBase result){
 		// F statistics are computed on first request and cached until the next solve clears
-		// fStatFlag.
+		// fStatFlag. They rest on a solution of the current data, which is found first if missing.
 		if (!fStatFlag) {
+			if (!regSolveFlag)
+				solve();
 			fTestAnalysis();
 		}
 		result.fromDMatBase(fStats);

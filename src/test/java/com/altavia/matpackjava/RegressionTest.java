@@ -256,6 +256,8 @@ class RegressionTest
         assertAllClose(y().getMatrix(), random.getDependentVariables(), 1e-12);
         assertEquals(pearson(0, 1), random.getCorrelationMatrix().getElement(1, 2), 1e-12);
         assertNotEquals(before.getElement(1, 2), random.getCorrelationMatrix().getElement(1, 2));
+        assertArrayEquals(new MulReg(new DDMat(X), y()).getFStats().getVector(), random.getFStats().getVector(), 1e-9);
+        assertNotEquals(0.0, random.getFStats().getElement(1));
         assertEquals(0, random.solve());
         assertArrayEquals(fit(design(true, 0, 1), new double[1]), random.getCoefficients().getVector(), 1e-9);
         assertEquals(MatError.FILE_ERROR, random.load(dir.resolve("none.csv").toString()));
