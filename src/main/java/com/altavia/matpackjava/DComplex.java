@@ -713,9 +713,9 @@ public class DComplex {
         	rparen = "";
         }
         
-        // A negative imaginary part is printed through the conjugate, so (1, -2) shows as "(1.0 -
-        // 2.0i)" rather than "+ -2.0i".
-        if (i < 0) {
+        // A negative imaginary part, -0.0 included, is printed through the conjugate, so (1, -2)
+        // shows as "(1.0 - 2.0i)" rather than "+ -2.0i".
+        if (Double.compare(i, 0.0) < 0) {
         	DComplex c = this.conj();
         	result = lparen + Double.toString(c.r) + " - " + Double.toString(c.i) + "i" + rparen;               
         } else {
@@ -744,7 +744,7 @@ public class DComplex {
         	rparen = "";
         }
         
-        if (i < 0) {
+        if (Double.compare(i, 0.0) < 0) {
         	DComplex c = this.conj();
         	result = lparen + Double.toString(c.r) + " - " + Double.toString(c.i) + "i" + rparen;               
         } else {

@@ -561,9 +561,10 @@ public abstract class DMatBase extends MatBase
             if (!checkMat(imat))
                 return(1e15);
             // inv writes the determinant into element 0 of this one-element array; it is not used
-            // here.
+            // here. A matrix that has no inverse gives 1e15.
             double [] det = new double[1];
-            imat.inv(det);
+            if (imat.inv(det) != 0)
+                return(1e15);
             norm2 = imat.normInf();
         }
         // The infinity-norm condition number is ||A|| * ||A^-1||. Values far above 1 mean Ax=b is

@@ -1226,8 +1226,9 @@ public class DSP
 		ok = DSP.realFFT(vx, vi, vx.length, bInverse);
         
         DXMat result = new DXMat();
+        // The inverse gives n real samples in vx; vi is only its work space.
         if (ok)
-            result.setMatrix(vx, vi);
+            result.setMatrix(vx, bInverse ? new double[vx.length] : vi);
         return result;
 	}
 

@@ -679,7 +679,8 @@ public class DXMat extends XMatBase {
     	int err=determinant(this,det);
     	if(err!=0)
     		processError(err);
-    	return det[0];
+    	// A matrix that has no inverse has determinant 0.
+    	return (err == 0) ? det[0] : DComplex.getZero();
     }    
     
 	void processError(int error) {

@@ -273,8 +273,9 @@ public class LESXLU extends LESXBase {
         if (result == 0) {
             DComplex[][] da = a.getMatrix();
             if (da != null) {
-                // lUDecomp receives the raw matrix of a, but lu must already hold a copy of it, as
-                // the callers arrange.
+                // lUDecomp factors lu in place, so lu first receives a copy of a.
+                if (lu != null)
+                    DXMat.copy(lu, a);
                 // A decomposition failure is reported with lUDecomp's code: 40 for a singular matrix.
                 result = lUDecomp(da, lu, permutation);
                 if (result == 0 && (lu == null || permutation == null))

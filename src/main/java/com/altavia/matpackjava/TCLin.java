@@ -97,7 +97,7 @@ public class TCLin {
 	};
 
 	static double [] kT2VRanges = 
-		{ -210.000,
+		{ -270.000,
 		0.0, 
 		1372.000 }; 
 

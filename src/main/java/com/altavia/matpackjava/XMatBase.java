@@ -531,7 +531,7 @@ public abstract class XMatBase extends MatBase
 	/**
 	 * Infinity-norm condition number ||A||*||A^-1||. A valid invmat with rows is taken as the
 	 * inverse as given. Otherwise a clone is inverted, and 1e15 is returned if the clone is not
-	 * usable. Example: for the identity the result is 1*1 = 1.
+	 * usable or has no inverse. Example: for the identity the result is 1*1 = 1.
 	 */
 	public double condNum(XMatBase invmat)
 	{
@@ -552,7 +552,9 @@ public abstract class XMatBase extends MatBase
 				return 1.0E+015D;
 			}
 			DComplex[] det = new DComplex[1];
-			imat.inv(det);
+			if (imat.inv(det) != 0) {
+				return 1.0E+015D;
+			}
 			norm2 = imat.normInf();
 		}
 		return norm1 * norm2;
@@ -586,9 +588,8 @@ public abstract class XMatBase extends MatBase
 	
 	static double vNormInf(DComplex[] v)
 	{
-		// Starts at the smallest positive double rather than 0, so a null or empty vector returns
-		// that value and not zero.
-		double result = 4.9E-324D;
+		// A null or empty vector returns 0.
+		double result = 0.0D;
 		double temp = 0.0D;
 		if (v != null) {
 			for (int i = 0; i < v.length; i++)
@@ -604,7 +605,7 @@ public abstract class XMatBase extends MatBase
 	
 	static double mNorm1(DComplex[][] m)
 	{
-		double result = 4.9E-324D;
+		double result = 0.0D;
 		double temp = 0.0D;
 		int nr = m.length;
 		int nc = MatSupport.getNumColumns(m);
@@ -627,7 +628,7 @@ public abstract class XMatBase extends MatBase
 	
 	static double mNorm2(DComplex[][] m)
 	{
-		double result = 4.9E-324D;
+		double result = 0.0D;
 		double temp = 0.0D;
 		int nr = m.length;
 		int nc = MatSupport.getNumColumns(m);
@@ -647,7 +648,7 @@ public abstract class XMatBase extends MatBase
 	
 	static double mNormInf(DComplex[][] m)
 	{
-		double result = 4.9E-324D;
+		double result = 0.0D;
 		double temp = 0.0D;
 		int nr = m.length;
 		int nc = MatSupport.getNumColumns(m);

@@ -166,6 +166,19 @@ class ComplexSolverTest
         qz.getRMatrix(r);
         assertAllClose(z, times(q, r), 1e-12);
 
+        // lES_LU factors fresh storage so that L*U = P*A, with U unit upper triangular.
+        DComplex[][] lu = DComplex.DComplexArray(3, 3);
+        int[] perm = new int[3];
+        assertEquals(0, LESXLU.lES_LU(new DXMat(herm()), lu, perm));
+        DXMat ll = new DXMat(3, 3), uu = new DXMat(identity(3));
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                (j <= i ? ll : uu).setElement(i, j, lu[i][j]);
+        DComplex[][] pa = new DComplex[3][];
+        for (int i = 0; i < 3; i++)
+            pa[i] = herm()[perm[i]];
+        assertAllClose(pa, times(ll, uu), 1e-12);
+
         // Least squares: the residual is orthogonal to the columns, A^H (A x - b) = 0.
         DXMat b = new DXMat(new DComplex[][]{{c(1, 0)}, {c(0, 1)}, {c(2, 0)}, {c(1, -1)}});
         DXMat x = new DXMat();

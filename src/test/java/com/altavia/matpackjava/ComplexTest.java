@@ -53,6 +53,11 @@ class ComplexTest
         assertClose(c(0, -2.5), DComplex.parse("-2.5i"));
         assertClose(c(1e-5, -2), DComplex.parse("1.0E-5-2.0i"));
         assertClose(c(2e5, 3e-3), DComplex.parse("2e+5+3e-3i"));
+        // A zero part of either sign, as conj() of a real value gives, survives the round trip.
+        assertEquals("(5.0 - 0.0i)", c(5, 0).conj().toString());
+        for (double re : new double[]{5, -5, 0.0, -0.0})
+            for (double im : new double[]{3, -3, 0.0, -0.0})
+                assertClose(c(re, im), DComplex.parse(c(re, im).toString()));
     }
 
     @Test
@@ -130,6 +135,10 @@ class ComplexTest
         assertEquals(1 + Math.sqrt(13), p.normInf(), 1e-12);
         assertEquals(Math.sqrt(20), p.norm2(), 1e-12);
         assertEquals(Math.sqrt(20), p.norm(MatBase.NORM_TYPE_NORM_FR), 1e-12);
+        DXMat zero = new DXMat(2, 2);
+        assertEquals(0.0, zero.norm1());
+        assertEquals(0.0, zero.norm2());
+        assertEquals(0.0, zero.normInf());
 
         // det = (1+i)(3+2i) - 2(-i) = 1 + 7i
         DComplex det = c(1, 7);
@@ -149,6 +158,8 @@ class ComplexTest
         DXMat s = new DXMat(new double[][]{{1, 2}, {2, 4}});
         assertClose(c(0, 0), s.D());
         assertClose(c(0, 0), s.deter());
+        assertEquals(1e15, s.condNum(null));
+        assertClose(c(0, 0), new DXMat(new DComplex[][]{{c(1, 0), c(0, 1)}, {c(0, 1), c(-1, 0)}}).determinant());
         MatError.setErrorReportMode(MatError.ErrorReportModes_THROW_EXCEPTION);
         try
         {

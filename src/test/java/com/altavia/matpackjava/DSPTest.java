@@ -69,6 +69,11 @@ class DSPTest
         double[][] p = parts(real);
         assertTrue(DSP.realFFT(p[0], p[1], 8, true));
         assertArrayEquals(X, p[0], 1e-12);
+        // An even signal has a real spectrum, whose real inverse is the signal with no imaginary part.
+        double[] even = {4, 3, 1, -2, 5, -2, 1, 3};
+        double[] evenSpectrum = dft(even, new double[8])[0];
+        assertSpectrum(new double[][]{even, new double[8]}, DSP.realFFT(new DDMat(evenSpectrum), true));
+        assertSpectrum(new double[][]{even, new double[8]}, new DSP(new DDMat(evenSpectrum)).fFTCalc(true));
         assertEquals(DSP.fFTPhase(real, 1), DSP.fFTPhase(DSP.complexFFT(new DXMat(X, new double[8]), false), 1), 1e-12);
 
         // Lengths the transforms cannot take are refused.

@@ -178,6 +178,7 @@ class MatrixTest
         assertEquals(10, a.determinant(), 1e-12);
         assertEquals(10, DDMat.determinant(a), 1e-12);
         assertEquals(7 * 0.6, a.condNum(new DDMat(0, 0)), 1e-12);
+        assertEquals(1e15, new DDMat(new double[][]{{1, 2}, {2, 4}}).condNum(null));
         assertAllClose(inverse, a.I(), 1e-12);
         DDMat inv = new DDMat();
         assertEquals(0, a.inverse(inv));

@@ -33,6 +33,9 @@ class SupportTest
         }
         // The type K inverse polynomial alone gives 99.963 at 4.096 mV.
         assertEquals(99.963, new TCLin(TCLin.TC_TYPE_K).milliVoltsToTemp(4.096), 0.001);
+        // Type K reaches down to -270 C.
+        assertEquals(-6.404, new TCLin(TCLin.TC_TYPE_K).tempToMilliVolts(-250), 0.001);
+        assertEquals(-270, new TCLin(TCLin.TC_TYPE_K).getMinTemp());
         TCLin t = new TCLin();
         t.setTcType(TCLin.TC_TYPE_T);
         assertEquals(400, t.getMaxTemp());
