@@ -41,6 +41,12 @@ public class MatCSV
 	private static final int INQUOTED = 2;
 	private static final int SEENQUOTE = 3;
 
+	/** A comma or tab before or inside an unquoted field is text when another delimiter is set. */
+	private boolean isFieldText( char c, int state )
+	{
+		return columnDelimiterChar != ',' && ( c == ',' || c == '\t' ) && ( state == SEEKING || state == INPLAIN );
+	}
+
 
 	/**
 	 * Construct default MatCSV object.
@@ -457,8 +463,8 @@ public class MatCSV
 
 	{
 
-		// Parses one field as a state machine; comma, tab or the delimiter that is set ends a field
-		// and Lf ends the line, setting eol[0].
+		// Parses one field as a state machine; the delimiter that is set (a comma also with a tab)
+		// ends a field and Lf ends the line, setting eol[0].
 		StringBuffer field = new StringBuffer( 50 );
 		int theChar;
 		int state = SEEKING;
@@ -476,9 +482,16 @@ public class MatCSV
 				return  field.toString().trim();
   	  }
 				char c = (char)theChar;
-				// Outside quotes the delimiter that is set splits fields as a comma does.
+				// Outside quotes the delimiter that is set splits fields as a comma does. Under
+				// another delimiter a comma or tab is field text.
 				if ( c == columnDelimiterChar && state != INQUOTED )
 					c = ',';
+				else if ( isFieldText( c, state ) )
+				{
+					field.append( c );
+					state = INPLAIN;
+					continue;
+				}
 			switch(state)
 			{
 
@@ -517,10 +530,8 @@ public class MatCSV
 				case INPLAIN:
 				  switch(c)
 					{
-						// Spaces are dropped anywhere inside an unquoted field, so "a b" reads as
-						// "ab".
-						case ' ': // skip white space and Cr and continue.
-						case '\r':
+						// Inner spaces are kept; leading and trailing ones are trimmed.
+						case '\r': // skip Cr and continue.
 					     continue;
 
 						case '"': // quote should immediately follow a comma
@@ -620,6 +631,12 @@ public class MatCSV
 				char c = (char)theChar;
 				if ( c == columnDelimiterChar && state != INQUOTED )
 					c = ',';
+				else if ( isFieldText( c, state ) )
+				{
+					field.append( c );
+					state = INPLAIN;
+					continue;
+				}
 			switch(state)
 			{
 
@@ -794,7 +811,7 @@ public class MatCSV
 	public void setColumnDelimiterChar( char c )
    	{
 
-    	// read and read2 split on this character as well as on comma and tab.
+    	// read and read2 split on this character; with the default comma, on tab as well.
     	columnDelimiterChar = c;
 
 	}

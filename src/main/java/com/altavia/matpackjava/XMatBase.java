@@ -1239,7 +1239,9 @@ public abstract class XMatBase extends MatBase
 		}
 		try
 		{
-			// In column orientation a file line holds a matrix column.
+			// In column orientation a file line holds a matrix column. An earlier error is cleared,
+			// so the check below sees only dimMatrix's own failure.
+			setError(0);
 			if (csv.getOrientation() == 0)
 				dimMatrix(nrows, ncols);
 			else

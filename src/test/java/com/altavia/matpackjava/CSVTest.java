@@ -96,6 +96,9 @@ class CSVTest
         assertEquals(MatError.FILE_ERROR, m.load(file("missing.csv", null)));
         assertEquals(MatError.INVALID_FILENAME, m.load(""));
         assertEquals(MatError.INVALID_FILENAME, m.save(""));
+        // A failed load does not spoil the next one.
+        assertEquals(0, m.load(file("good.csv", "1,2,3\r\n4,5,6\r\n")));
+        assertAllClose(M23, m, 0);
     }
 
     @Test
@@ -113,6 +116,9 @@ class CSVTest
         assertEquals(0, back.load(columns, f, 0, 0));
         ComplexSolverTest.assertAllClose(tall, back.getMatrix(), 0);
         assertEquals(MatError.FILE_ERROR, back.load(file("missing.csv", null)));
+        assertEquals(MatError.INVALID_FILENAME, back.load(""));
+        assertEquals(0, back.load(columns, f, 0, 0));
+        ComplexSolverTest.assertAllClose(tall, back.getMatrix(), 0);
     }
 
     @Test
@@ -156,5 +162,24 @@ class CSVTest
 
         // A malformed field is an error; a field with a quote in its middle is one.
         assertThrows(IOException.class, () -> csv.read(new StringReader("ab\"c\",d\r\n"), eol));
+
+        // Inner spaces are kept, and under another delimiter a comma is text.
+        MatCSV semicolon = new MatCSV();
+        semicolon.setColumnDelimiterChar(';');
+        semicolon.setTimeDateFormat(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm"));
+        text = new StringWriter();
+        w = new PrintWriter(text);
+        semicolon.write(w, "hello world");
+        semicolon.write(w, "1,5");
+        semicolon.writeTime(w, new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 30));
+        semicolon.write(w, "z");
+        semicolon.writeln(w);
+        w.flush();
+        assertEquals("hello world;1,5;2024-03-05 14:30;z\r\n", text.toString());
+        r = new StringReader(text.toString());
+        assertEquals("hello world", semicolon.read(r, eol));
+        assertEquals("1,5", semicolon.read(r, eol));
+        assertEquals(14, semicolon.readTime(r).get(Calendar.HOUR_OF_DAY));
+        assertEquals("z", semicolon.read(r, eol));
     }
 }
