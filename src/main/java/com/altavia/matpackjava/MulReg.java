@@ -416,7 +416,7 @@ public class MulReg {
 			sumysq += cons*cons;  // add y value squared
 		}
 		// Calculate degrees of freedom
-		ndf = nr - numincl -  1;  // take the constant term
+		ndf = nr - numincl - (coefficientConsider.getElement(0) != REG_VAROUT ? 1 : 0);  // take the constant term when it is in
 		if (ndf <= 0) ndf = 1;
 		// Calculate summary statistics
 		regSummaryStats.setRsq(1.0 - regSummaryStats.getSumressq()/(sumysq - (sumy*sumy)/nr));
@@ -518,7 +518,7 @@ public class MulReg {
 				// every test removes exactly one variable from the full model.
 				regobj.coefficientConsider.setElement(i,-1);  // flag the current item as off to force calculation without it
 				regc2.initialize(0.0);
-				regobj.setConstFlag(tempcflag);
+				regobj.setConstFlag(coefficientConsider.getElement(0) != REG_VAROUT);
 				error = regobj.solve();  // do the regression solution again without the current variable
 				if (error != 0) {
 					processError(error);
@@ -1000,8 +1000,8 @@ public class MulReg {
 
 
 	public void setConstFlag(boolean f)  {
-		// Writes REG_VARIN or REG_VAROUT into consider slot 0, which build_reg_mat reads, and keeps
-		// the flags that the f test and SplitMulReg read.
+		// Writes REG_VARIN or REG_VAROUT into consider slot 0, which build_reg_mat and the f test
+		// read, and keeps the flags that SplitMulReg reads.
 		coefficientConsider.setElement(0,(f ? REG_VARIN : REG_VAROUT));
 		constantFlag = (f ? 1 : 0);
 		tempcflag = f;

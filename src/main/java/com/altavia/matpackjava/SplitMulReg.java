@@ -350,8 +350,10 @@ public class SplitMulReg extends MulReg {
 			// choose a trial null hypothesis and test
 
 			if (pass ==0) {
+				// Every consider entry is kept, not only the first n, so an excluded variable
+				// stays out of the second pass.
+				backupConsider.copy(coefficientConsider);
 				for(i=0;i<n;i++)  {
-					backupConsider.setElement(i,coefficientConsider.getElement(i));
 					included_flag.setElement(i,0);
 				}
 			}

@@ -210,7 +210,7 @@ public class StepwiseMulReg extends MulReg {
 					req = 1; // We must put it back in if it passes
 								// significance test
 					break;
-				} else if (included_flag.getElement(i) == 0 && dpa > dpmax) {
+				} else if (dpa > dpmax) {
 					dpmax = dpa;
 					coef = dp;
 					imax = i;
@@ -577,6 +577,8 @@ public class StepwiseMulReg extends MulReg {
 
 		boolean varinfound = false;
 
+		// The constant keeps the caller's setting.
+		tempConsid.setElement(0, coefficientConsider.getElement(0));
 		// Copy mandatory variables
 		for (int i = 1; i < tempConsid.length(); i++) {
 			if (coefficientConsider.getElement(i) == 1) {
@@ -758,10 +760,12 @@ public class StepwiseMulReg extends MulReg {
 		double maxfstat;
 		int maxfstatIndex[] = new int[1];
 
-		// Copy mandatory variables
+		// Copy mandatory variables; an excluded constant stays out.
 		for (int i = 0; i < tempConsid.length(); i++) {
 			if (coefficientConsider.getElement(i) >= 0)
 				tempConsid.setElement(i, 1);
+			else
+				tempConsid.setElement(i, -1);
 
 		}
 

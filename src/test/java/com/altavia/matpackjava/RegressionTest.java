@@ -197,8 +197,13 @@ class RegressionTest
         // The reduced models of the f test leave the constant out too.
         double[] reduced = new double[1];
         fit(design(false, 1), reduced);
-        double ndf = X.length - 3;
+        // Two variables and no constant leave X.length - 2 degrees of freedom.
+        double ndf = X.length - 2;
+        assertEquals(Math.sqrt(sse[0] / ndf), reg.getRegSummaryStats().getSee(), 1e-10);
         assertEquals((reduced[0] - sse[0]) * ndf / sse[0], reg.getFStats().getElement(1), 1e-8);
+        // The constant turned off through the consider vector gives the same F values.
+        MulReg out = new MulReg(new DDMat(X), y(), new IVect(new int[]{MulReg.REG_VAROUT, 1, 1}));
+        assertArrayEquals(reg.getFStats().getVector(), out.getFStats().getVector(), 1e-8);
 
         // Leaving x1 out with the consider vector.
         MulReg one = new MulReg(new DDMat(X), y());
@@ -317,6 +322,36 @@ class RegressionTest
         StepwiseMulReg all = new StepwiseMulReg(x, y);
         assertEquals(0, all.solve());
         assertArrayEquals(new int[]{1, 1, 1, 1}, all.getCoefficientIncluded().getElements());
+
+        // y = 2 + 3 x1 - x2 plus noise; x3 is irrelevant. stepwise2Solve keeps x1 and x2 and
+        // gives their least-squares fit.
+        DDMat[] d = twoOfThree();
+        StepwiseMulReg fit2 = new StepwiseMulReg(d[0], d[1], consider);
+        assertEquals(0, fit2.stepwise2Solve());
+        assertArrayEquals(new double[]{1.86439, 3.03692, -1.00497, 0}, fit2.getCoefficients().getVector(), 1e-5);
+        // With the constant off, forward and stepwise selection fit through the origin.
+        StepwiseMulReg[] origin = {new StepwiseMulReg(d[0], d[1], consider), new StepwiseMulReg(d[0], d[1], consider)};
+        origin[0].setConstFlag(false);
+        origin[1].setConstFlag(false);
+        assertEquals(0, origin[0].forwardSolve());
+        assertEquals(0, origin[1].stepwiseSolve());
+        for (StepwiseMulReg o : origin)
+            assertArrayEquals(new double[]{0, 3.17008, -0.858049, 0}, o.getCoefficients().getVector(), 1e-5);
+    }
+
+    /** 20 rows of x1, x2 in [0, 10) and Gaussian x3, y = 2 + 3 x1 - x2 + 0.3 noise; [0] x, [1] y. */
+    static DDMat[] twoOfThree()
+    {
+        Random r = new Random(20261212);
+        DDMat x = new DDMat(20, 3), y = new DDMat(20);
+        for (int i = 0; i < 20; i++)
+        {
+            for (int j = 0; j < 2; j++)
+                x.setElement(i, j, 10 * r.nextDouble());
+            x.setElement(i, 2, r.nextGaussian());
+            y.setElement(i, 2 + 3 * x.getElement(i, 0) - x.getElement(i, 1) + 0.3 * r.nextGaussian());
+        }
+        return new DDMat[]{x, y};
     }
 
     @Test
@@ -341,6 +376,14 @@ class RegressionTest
             assertNotEquals(0.0, coef.getElement(0));
             assertEquals(2, coef.getElement(1), 1);
             assertEquals(0.0, coef.getElement(2));
+        }
+        // A variable marked -1 never gets a coefficient.
+        DDMat[] d = twoOfThree();
+        for (int k = 0; k < 20; k++)
+        {
+            SplitMulReg split = new SplitMulReg(d[0], d[1], new IVect(new int[]{1, 0, 0, -1}));
+            split.solve();
+            assertEquals(0.0, split.getCoefficients().getElement(3));
         }
         for (double h : new double[]{0, 1})
         {
