@@ -138,14 +138,15 @@ public class LESGJ extends LESBase {
     // Reuses inverseMat when a previous solve succeeded; solutionCurrent is never reset here, so
     // the cached inverse is returned until something else clears the flag.
     if(result == 0 && solutionCurrent == false) { // if no solution available, find one
-      inverseMat = A.getMatrix(); // inverse will be solved for in place
+      double a[][] = A.getMatrix(); // inverse will be solved for in place
       double solution[] = new double[A.numColumns];
       double detarr[] = new double[1];
       // With a null right hand side only the inverse is formed; solution stays unused and all
       // zero.
-      result = gaussJordan(inverseMat,null,solution,detarr);
+      result = gaussJordan(a,null,solution,detarr);
       determinant = detarr[0];
       if (result == 0) {
+        inverseMat = a;
         solutionCurrent = true;
       }
     }
@@ -510,7 +511,7 @@ public class LESGJ extends LESBase {
   }/*gJSolve(double**,double[],double[],double[])*/
 
   public DDMat getInverseMat() {
-    return new DDMat(inverseMat);
+    return (inverseMat == null) ? new DDMat() : new DDMat(inverseMat);
   }
 
   public double getDeterminant() {

@@ -378,6 +378,8 @@ Crout LU decomposition of a with partial pivoting. The combined factors are stor
   public int EstimateError(double maxerr[], double errparams[]) {
     int result = 0;
     result = estimateError(lUMat,permIndices,errparams);
+    if(maxerr != null)
+      maxerr[0] = errparams[0];
     return(result);
   }
 
@@ -414,7 +416,7 @@ Crout LU decomposition of a with partial pivoting. The combined factors are stor
 
 /* back substitution*/
   for(int i=(n-1); i >= 0; i--) {
-    r[i] = y[0][i] - (DMatBase.dotProd(lU,1,i,y,0,0,i+1,n-i-1)/lU[i][i]);
+    r[i] = (y[0][i] - DMatBase.dotProd(lU,1,i,new double[][]{r},0,0,i+1,n-i-1))/lU[i][i];
   }
 
   double solution[] = new double[n];

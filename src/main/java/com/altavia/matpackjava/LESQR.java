@@ -421,9 +421,9 @@ public class LESQR extends LESBase
             if(da!=null)
             {
                 errcode=qRDecomp(da,qr,diag);
-                // Any nonzero result from qRDecomp, or a null output array, is reported as error
-                // 41.
-                if(errcode != 0 || qr==null || diag==null)
+                // A decomposition failure is reported with qRDecomp's code: 40 for a singular
+                // matrix. A null output array is reported as error 41.
+                if(errcode == 0 && (qr==null || diag==null))
                     errcode=41;
             }
             else
@@ -482,11 +482,13 @@ public class LESQR extends LESBase
     //////////////////////////////////////////////////////////////////
 	static int checkDimensions(DMatBase a, DMatBase v)
     {
-        // Only the row counts are checked; QR accepts non-square A, and v is null when there is no
-        // right-hand side to compare.
+        // QR accepts non-square A with at least as many rows as columns; v is null when there is
+        // no right-hand side to compare.
         int errcode=0;
         if(a==null)
             errcode=4;
+        else if(a.numRows < a.numColumns)
+            errcode=11;
         else if(v!=null && a.numRows!=v.numRows)
             errcode=10;
         processError(errcode);
@@ -624,7 +626,7 @@ public class LESQR extends LESBase
      */
     public static int qRDecomp(double[][] a,double[][] q,double[] diag)
     {
-        int m,n,k,i,j;
+        int m,n,k,i,j,errcode=0;
         double s,nrm;
 
         // The decomposition works on q, so the input array a is left unchanged.
@@ -639,7 +641,9 @@ public class LESQR extends LESBase
                 nrm+=(q[i][k]*q[i][k]);
             nrm=Math.sqrt(nrm);
             // For a zero column there is no reflector: the column is left as it is, and its diag
-            // entry becomes 0, which makes the matrix singular for later solves.
+            // entry becomes 0. A norm at or below small_number is reported as singular: error 40.
+            if(Math.abs(nrm) <= DMatBase.small_number)
+                errcode=40;
             if(nrm!=0.0)
             {
                 // The norm takes the sign of the pivot so that adding 1.0 to q[k][k] cannot
@@ -665,8 +669,7 @@ public class LESQR extends LESBase
             diag[k]=-nrm;
         }
 
-        // This always returns 0, so a rank-deficient A is not reported here.
-        return(0);
+        return(errcode);
     }
     
 

@@ -145,12 +145,13 @@ public class LESXGJ extends LESXBase {
         // solution is allocated only to satisfy the signature and is never written.
         if (result == 0 && solutionCurrent == false) {
             DComplex[] det = new DComplex[1];
-            // inverseMat becomes whatever getMatrix returns, and gaussJordan then rewrites it in
-            // place into the inverse.
-            inverseMat = A.getMatrix();
+            // gaussJordan rewrites whatever getMatrix returns in place into the inverse, which
+            // becomes inverseMat only when the elimination succeeds.
+            DComplex[][] a = A.getMatrix();
             DComplex[] solution = DComplex.DComplexArray(A.numColumns);
-            result = gaussJordan(inverseMat, null, solution, det);
+            result = gaussJordan(a, null, solution, det);
             if (result == 0) {
+                inverseMat = a;
                 determinant = det[0];
                 // inv may be null, so callers such as inverseDiagonal can fill inverseMat without
                 // copying it out.
@@ -585,8 +586,9 @@ public class LESXGJ extends LESXBase {
      * @return DXMat built from the inverse matrix.
      */
     public DXMat inverseMat() {
-        // inverseMat is null until a solve or inverse call succeeds.
-        return new DXMat(inverseMat);
+        // inverseMat is null until a solve or inverse call succeeds; an empty matrix is returned
+        // until then.
+        return (inverseMat == null) ? new DXMat() : new DXMat(inverseMat);
     }
 
     /**

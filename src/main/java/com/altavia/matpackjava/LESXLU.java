@@ -564,7 +564,7 @@ public class LESXLU extends LESXBase {
             // backward substitution for r
             for (i = n - 1; i >= 0; i--) {
                 r[i] = DComplex.divide(DComplex.subtract(y[0][i],
-                        XMatBase.dotProd(lu, 1, i, y, 0, 0, i + 1, n - i - 1)), lu[i][i]);
+                        XMatBase.dotProd(lu, 1, i, new DComplex[][]{r}, 0, 0, i + 1, n - i - 1)), lu[i][i]);
             }
             // solve secondary system
             DComplex[] solution = DComplex.DComplexArray(n);

@@ -195,11 +195,10 @@ public class LESXQR extends LESXBase {
         if (result == 0) {
             DComplex[][] da = a.getMatrix();
             if (da != null) {
-                boolean ok;
-                ok = ((LESXQR.qRDecomp(da, qr, diag)) == 0);
-                // qRDecomp always returns 0, so the null checks on qr and diag are what actually
-                // separate the error paths here.
-                if ((ok == false) || (qr == null) || (diag == null)) {
+                // A decomposition failure is reported with qRDecomp's code: 40 for a singular
+                // matrix. A null output array is reported as error 41.
+                result = LESXQR.qRDecomp(da, qr, diag);
+                if ((result == 0) && ((qr == null) || (diag == null))) {
                     result = 41; // error 41
                 }
 
@@ -225,6 +224,8 @@ public class LESXQR extends LESXBase {
 
         if (a == null) {
             result = 4;
+        } else if (a.numRows < a.numColumns) {
+            result = 11;
         } else {
             if ((v != null) && (a.numRows != v.numRows)) {
                 result = 10;   /* error 10 */
@@ -327,7 +328,7 @@ public class LESXQR extends LESXBase {
         int m = a.length;
         int n = MatSupport.getNumColumns(a);
 
-        int i, j, k;
+        int i, j, k, result = 0;
 
         DComplex nrm, s;
 
@@ -341,7 +342,9 @@ public class LESXQR extends LESXBase {
                 nrm = DComplex.add(nrm, DComplex.multiply(q[i][k], q[i][k].conj()));
 
             nrm = DComplex.sqrt(nrm);
-
+            // A norm at or below small_number is reported as singular: error 40.
+            if (DComplex.abs(nrm) <= XMatBase.small_number)
+                result = 40;
 
             if (DComplex.notEquals(nrm, DComplex.getZero())) {
                 // Matching the sign of Re(akk) avoids cancellation when 1 is added below. The
@@ -376,7 +379,7 @@ public class LESXQR extends LESXBase {
         }
 
 
-        return (0);
+        return (result);
     }
 
     public static DComplex houseApply(DComplex q[][], int k, DComplex x[]) {

@@ -224,6 +224,10 @@ class ComplexSolverTest
         DXMat b = new DXMat(new double[][]{{1}, {2}});
         assertEquals(MatError.SINGULAR, new LESXGJ(s).gJ_Solve(b, new DXMat()));
         assertEquals(MatError.SINGULAR, new LESXLU(s).lU_Solve(b, new DXMat()));
+        assertEquals(MatError.SINGULAR, new LESXGJ(s).solve(b, new DXMat()));
+        assertEquals(MatError.SINGULAR, new LESXQR(s).qR_Solve(b, new DXMat()));
+        assertEquals(MatError.INVALID_MAT_DIM,
+                new LESXQR(new DXMat(new double[][]{{1, 2, 3}, {4, 5, 6}})).qR_Solve(b, new DXMat()));
         assertEquals(MatError.NULLMAT, new LESXGJ().inverse(new DXMat()));
     }
 }

@@ -225,6 +225,10 @@ class SolverTest
         assertEquals(0, les.EstimateError(null, errparams));
         assertTrue(errparams[1] >= 1, "condition estimate");
         assertTrue(errparams[0] < 1e-3, "error estimate");
+        // No row exchange: L = [[4,0],[2,2.5]], U^T y = (-1, 1.25), L^T r = y gives r = (-0.5, 0.5),
+        // A s = r gives s = (-0.2, 0.3); the estimate is ||LU||inf ||s||inf / ||r||inf = 4.5*0.3/0.5.
+        assertEquals(0, new LESLU(new DDMat(new double[][]{{4, 1}, {2, 3}})).EstimateError(null, errparams));
+        assertEquals(2.7, errparams[1], 1e-12);
         DDMat x = new DDMat(), resid = new DDMat();
         les.solve(new DDMat(RHS2), x);
         double[] maxerr = {1e-9};
@@ -245,6 +249,10 @@ class SolverTest
         assertEquals(MatError.SINGULAR, new LESGJ(s).gJ_Solve(b, new DDMat()));
         assertEquals(MatError.SINGULAR, new LESGJ(s).solve(b, new DDMat()));
         assertEquals(MatError.SINGULAR, new LESLU(s).lU_Solve(b, new DDMat()));
+        assertEquals(MatError.SINGULAR, new LESQR(s).qR_Solve(b, new DDMat()));
+        // QR needs at least as many rows as columns.
+        assertEquals(MatError.INVALID_MAT_DIM,
+                new LESQR(new DDMat(new double[][]{{1, 2, 3}, {4, 5, 6}})).qR_Solve(b, new DDMat()));
         assertEquals(MatError.SINGULAR, s.inv(new double[1]));
         assertEquals(0.0, new DDMat(SINGULAR).D(), 0.0);
         assertEquals(0.0, new DDMat(2, 2).D(), 0.0);
