@@ -195,8 +195,8 @@ public class MulReg {
 	// Overloaded method, results are returned in
 	// the data members that are returned by the external methods
 	public int solve()  {
-		// A nonzero stored error blocks solving. processError stores every code it is given,
-		// including 0, so a later successful call clears it.
+		// A nonzero stored error blocks solving until new data or a new variable selection
+		// clears it. processError stores every code it is given, including 0.
 		int error = mulreg_error;
 		if (error != 0) {
 			processError(error);
@@ -1005,6 +1005,7 @@ public class MulReg {
 		coefficientConsider.setElement(0,(f ? REG_VARIN : REG_VAROUT));
 		constantFlag = (f ? 1 : 0);
 		tempcflag = f;
+		setError(0);
 	}
 	
 	public void setIndependentVariables(DMatBase iv) {
@@ -1015,6 +1016,11 @@ public class MulReg {
 	
 	public void setDependpentVariables(DMatBase dv) {
 		dependentVariables.fromDMatBase(dv);
+		// Results of the earlier data are stale.
+		regSolveFlag = false;
+		regStatFlag = false;
+		fStatFlag = false;
+		correlationFlag = false;
 	}
 	public void getCorrelationMatrix(DMatBase result) {
 		calcCorrelationMatrix();
@@ -1037,10 +1043,13 @@ public class MulReg {
 	}
 	public void setConsider(IVect source) {
 		coefficientConsider.copy(source);
+		// A new selection clears the error stored by an earlier solve, so solve runs again.
+		setError(0);
 	}
 		// set consider entry index to value consid
 	public void setConsider(int index, int consid){
 		coefficientConsider.setElement(index,consid);
+		setError(0);
 	}
 	public void getCoefficientDev(DMatBase result){
 		result.fromDMatBase(coefficientDev);

@@ -169,6 +169,7 @@ public class SplitMulReg extends MulReg {
 		int pass = 0;
 		int skip = -1;
 		int numincl = 0;
+		int eliminated = 0;
 		int i,j;
 		double min_error;
 		double coef = 0.0;
@@ -387,11 +388,12 @@ public class SplitMulReg extends MulReg {
 					}								
 					ndf++;
 					numincl--;
+					eliminated++;
 				}
 			}
-			// stop if variables were eliminated on the first pass,
-			// otherwise run at most one more pass
-			if ((n - numincl > 0 && pass < 1) || ++pass >= 2)
+			// stop if no variable was eliminated on the first pass,
+			// otherwise refit once without them
+			if ((eliminated == 0 && pass < 1) || ++pass >= 2)
 				done = true;
 		}
 		// Coefficients are reordered through indx from regmat column order back to the original

@@ -248,7 +248,7 @@ public class StepwiseMulReg extends MulReg {
 			// coefficient.
 			if (included_flag.getElement(imax) != 0)
 				tempcoef.setElement(imax, tempcoef.getElement(imax) + coef);
-			else if ((sumressq / (ndf * 2 - 1) < ssx / ndf * 2) || req != 0) {
+			else if ((sumressq / (ndf * 2 - 1) < ssx / (ndf * 2)) || req != 0) {
 				tempcoef.setElement(imax, coef);
 
 				numincl++;

@@ -225,6 +225,10 @@ class RegressionTest
         MulReg bad = new MulReg(twice, new DDMat(new double[]{1, 2, 3, 5}));
         bad.setLESAlgorithm(MulReg.LESTypes_LU);
         assertEquals(MatError.SINGULAR, bad.solve());
+        // Leaving the second column out, it solves again: y = -0.5 + 1.3 x0 by hand.
+        bad.setConsider(2, MulReg.REG_VAROUT);
+        assertEquals(0, bad.solve());
+        assertArrayEquals(new double[]{-0.5, 1.3, 0}, bad.getCoefficients().getVector(), 1e-10);
     }
 
     @Test
@@ -329,6 +333,19 @@ class RegressionTest
         StepwiseMulReg fit2 = new StepwiseMulReg(d[0], d[1], consider);
         assertEquals(0, fit2.stepwise2Solve());
         assertArrayEquals(new double[]{1.86439, 3.03692, -1.00497, 0}, fit2.getCoefficients().getVector(), 1e-5);
+        // Orthogonal columns, y = 2 + 3 x0 + 0.1 x1 + r with r orthogonal to all: x1 lowers the
+        // residual sum only from 16.16 to 16, too little to enter.
+        DDMat xo = new DDMat(16, 2), yo = new DDMat(16);
+        for (int i = 0; i < 16; i++)
+        {
+            double x0 = i < 8 ? -1 : 1, x1 = (i & 4) == 0 ? -1 : 1, res = (i & 1) == 0 ? -1 : 1;
+            xo.setElement(i, 0, x0);
+            xo.setElement(i, 1, x1);
+            yo.setElement(i, 2 + 3 * x0 + 0.1 * x1 + res);
+        }
+        StepwiseMulReg small = new StepwiseMulReg(xo, yo, new IVect(new int[]{1, 0, 0}));
+        assertEquals(0, small.stepwise2Solve());
+        assertArrayEquals(new double[]{2, 3, 0}, small.getCoefficients().getVector(), 1e-12);
         // With the constant off, forward and stepwise selection fit through the origin.
         StepwiseMulReg[] origin = {new StepwiseMulReg(d[0], d[1], consider), new StepwiseMulReg(d[0], d[1], consider)};
         origin[0].setConstFlag(false);
