@@ -301,11 +301,16 @@ public class DComplex {
     	if (obj instanceof DComplex)
     	{
     		DComplex c = (DComplex) obj;
-    		result = (this == c);
+    		result = (this == c) || (r == c.r && i == c.i);
     	}
     	else 
     		result = false;	
     	return result;
+    }
+    
+    // Equal values give equal hashes; adding 0.0 makes -0.0 hash as 0.0, which equals treats alike.
+    public int hashCode() {
+    	return 31 * Double.hashCode(r + 0.0) + Double.hashCode(i + 0.0);
     }
     
     

@@ -857,7 +857,7 @@ public abstract class DMatBase extends MatBase
                     }
                     C.fromDMatBase(temp);
                 }
-                else error = 10;
+                else error = 5;
             }
         }
         else
@@ -961,13 +961,14 @@ public abstract class DMatBase extends MatBase
         {
             if(num > 0)
             {
-                // getSubRow clamps to the columns actually available and returns null for an
-                // invalid row. A null here gives error 5.
+                // getSubRow clamps to the columns actually available, and num with it, and
+                // returns null for an invalid row. A null here gives error 5.
                 double [] r1 = arg1.getSubRow(rc1,start,num);
                 double [] r2 = arg2.getSubRow(rc2,start,num);
                 double [] r3 = new double[num];
                 if ((r1 != null) && (r2 != null) && (r3 != null))
                 {
+                    num = Math.min(num,Math.min(r1.length,r2.length));
                     for(int i=0;i<num;i++){
                         r3[i]=alphax*r1[i]+r2[i];
                     }
@@ -1008,6 +1009,7 @@ public abstract class DMatBase extends MatBase
                 double [] vect3 = new double[num];
                 if ((vect1 != null) && (vect2 != null) && (vect3 != null))
                 {
+                    num = Math.min(num,Math.min(vect1.length,vect2.length));
                     for(int i=0;i<num;i++){
                         vect3[i]=vect1[i]*alphax+vect2[i];
                     }
@@ -1074,13 +1076,14 @@ public abstract class DMatBase extends MatBase
         {
             if(num > 0)
             {
-                // With flag 1 a sub-column is read, otherwise a sub-row. Both operands must supply
-                // num entries for the product.
+                // With flag 1 a sub-column is read, otherwise a sub-row. The product runs over the
+                // entries both operands supply, at most num.
                 double [] lbuf1 = arg1.getSubRC(rcflag1,rc1,start,num);
                 double [] lbuf2 = arg2.getSubRC(rcflag2,rc2,start,num);
 
                 if ((lbuf1 != null) && (lbuf2 != null))
                 {
+                    num = Math.min(num,Math.min(lbuf1.length,lbuf2.length));
                     for(int j=0;j<num;j++)
                         sum += lbuf1[j]*lbuf2[j];
                 }
@@ -1259,8 +1262,10 @@ public abstract class DMatBase extends MatBase
                 for (int i=0;i<numrow;i++) 
                 {
                     bignum=0.0;
+                    lx=i;
                     // Partial pivoting picks the row at or below i with the largest magnitude in
-                    // column i. This keeps every multiplier rac at magnitude 1 or less.
+                    // column i, row i itself when they are all zero. This keeps every multiplier
+                    // rac at magnitude 1 or less.
                     for (int k=i; k<numrow; k++) 
                     {               /* partial pivoting */
                         eval = Math.abs(mtemp[k][i]);
@@ -1530,6 +1535,7 @@ public abstract class DMatBase extends MatBase
             {
                 ret=getError();
                 processError(ret);
+                pReader.close();
                 return(ret);
             }
             if(csv.getOrientation() == 0)
@@ -1567,6 +1573,11 @@ public abstract class DMatBase extends MatBase
         {
             ret=32;
             processError(ret);
+            try
+            {
+                pReader.close();
+            }
+            catch (IOException e2) {}
             return(ret);
         }     
 

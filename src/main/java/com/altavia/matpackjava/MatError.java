@@ -137,6 +137,7 @@ public class MatError
 	{
    		errorLocation = errloc;
 		errorType = errtype;
+		errorObject = null;
 
     	switch ( reportmode )
     	{
@@ -157,8 +158,8 @@ public class MatError
 
     		case ErrorReportModes_EXIT:
       			consoleErrorOutput();
-      			// Ends the program with status 0 after printing, not a failure status.
-      			System.exit(0);
+      			// Ends the program with failure status 1 after printing.
+      			System.exit(1);
       			break;
     		default:
       			// Unknown mode values fall back to console output.
@@ -172,7 +173,7 @@ public class MatError
  	public void reportError( Object errloc, int errtype)
 	{
    		// errorObject remains set afterwards, so later messages from this instance keep its class
-   		// name.
+   		// name until a report with an int location clears it.
    		errorObject = errloc;
 		errorType = errtype;
 
@@ -195,7 +196,7 @@ public class MatError
 
     		case ErrorReportModes_EXIT:
       			consoleErrorOutput();
-      			System.exit(0);
+      			System.exit(1);
       			break;
     		default:
       			consoleErrorOutput();
@@ -206,8 +207,8 @@ public class MatError
 
 
   	/**
-  	 * Only types with a case here throw; every other type, including BAD_VALUE and SINGULAR,
-  	 * returns silently even in exception mode.
+  	 * Only types with a case here throw; every other type returns silently even in exception
+  	 * mode.
   	 */
   	public void throwException()
 	{
@@ -230,6 +231,9 @@ public class MatError
 			case NOMEM:
 				// Raises an Error, not an Exception, so catch (Exception) blocks do not stop it.
 				throw new OutOfMemoryError( sMessageString );
+
+			case BAD_VALUE:
+				throw new IllegalArgumentException( sMessageString );
 
 			case INVALID_INDEX:
 				throw new ArrayIndexOutOfBoundsException( sMessageString );
@@ -254,6 +258,12 @@ public class MatError
 
 			case INVALID_FILENAME:
 				throw new RuntimeException( sMessageString );
+
+			case SINGULAR:
+				throw new ArithmeticException( sMessageString );
+
+			case NO_ACC:
+				throw new ArithmeticException( sMessageString );
 
 			default:
       			break;
@@ -376,8 +386,8 @@ public class MatError
 
       }
 
-      // The object's simple class name is added whenever errorObject is set, even for the
-      // int-location report path.
+      // The object's simple class name is added whenever errorObject is set; a report with an
+      // int location clears it.
       if ( errorObject != null )
       {
       	errorstring = errorstring + " at " + errorObject.getClass().getSimpleName(); 

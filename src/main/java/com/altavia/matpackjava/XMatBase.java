@@ -763,7 +763,7 @@ public abstract class XMatBase extends MatBase
 				}
 				else
 				{
-					error = 10;
+					error = 5;
 				}
 			}
 		}
@@ -869,6 +869,7 @@ public abstract class XMatBase extends MatBase
 				DComplex[] r3 = new DComplex[num];
 				if ((r1 != null) && (r2 != null) && (r3 != null))
 				{
+					num = Math.min(num, Math.min(r1.length, r2.length));
 					for (int i = 0; i < num; i++) {
 						r3[i] = DComplex.add(DComplex.multiply(alphax, r1[i]), r2[i]);
 					}
@@ -903,6 +904,7 @@ public abstract class XMatBase extends MatBase
 				DComplex[] vect3 = new DComplex[num];
 				if ((vect1 != null) && (vect2 != null) && (vect3 != null))
 				{
+					num = Math.min(num, Math.min(vect1.length, vect2.length));
 					for (int i = 0; i < num; i++) {
 						vect3[i] = DComplex.add(DComplex.multiply(vect1[i], alphax), vect2[i]);
 					}
@@ -964,6 +966,7 @@ public abstract class XMatBase extends MatBase
 				DComplex[] lbuf1 = arg1.getSubRC(rcflag1, rc1, start, num);
 				DComplex[] lbuf2 = arg2.getSubRC(rcflag2, rc2, start, num);
 				if ((lbuf1 != null) && (lbuf2 != null)) {
+					num = Math.min(num, Math.min(lbuf1.length, lbuf2.length));
 					for (int j = 0; j < num; j++) {
 						sum = DComplex.add(sum, DComplex.multiply(lbuf1[j], lbuf2[j]));
 					}
@@ -1055,8 +1058,9 @@ public abstract class XMatBase extends MatBase
 				for (int i = 0; i < numrow; i++)
 				{
 					bignum = 0.0D;
+					lx = i;
 					// Picks the row at or below i whose entry in column i has the largest
-					// magnitude as the pivot.
+					// magnitude as the pivot; row i itself when they are all zero.
 					for (int k = i; k < numrow; k++)
 					{
 						eval = DComplex.abs(mtemp[k][i]);
@@ -1250,6 +1254,7 @@ public abstract class XMatBase extends MatBase
 			{
 				ret = getError();
 				processError(ret);
+				pReader.close();
 				return ret;
 			}
 			if (csv.getOrientation() == 0)
@@ -1290,6 +1295,11 @@ public abstract class XMatBase extends MatBase
 		{
 			ret = 32;
 			processError(ret);
+			try
+			{
+				pReader.close();
+			}
+			catch (IOException e2) {}
 			return ret;
 		}
 		try

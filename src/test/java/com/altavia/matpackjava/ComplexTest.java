@@ -43,6 +43,9 @@ class ComplexTest
         assertClose(c(-Math.E, 0), DComplex.exp(c(1, Math.PI)));
         assertTrue(DComplex.isEqual(c(1, 2), c(1, 2)));
         assertFalse(DComplex.isEqual(c(1, 2), c(1, 2.5)));
+        assertEquals(c(1, 2), c(1, 2));
+        assertNotEquals(c(1, 2), c(1, 2.5));
+        assertTrue(java.util.Set.of(c(1, 2)).contains(c(1, 2)));
 
         assertEquals("(3.0 + 4.0i)", a.toString());
         assertEquals("(1.0 - 2.0i)", b.toString());

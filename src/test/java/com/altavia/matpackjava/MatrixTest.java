@@ -139,6 +139,9 @@ class MatrixTest
         DDMat d = new DDMat(2, 3);
         assertEquals(0, DMatBase.rowSaxpy(a, 0, a, 1, d, 1, 2, 0, 3));
         assertArrayEquals(new double[]{6, 9, 12}, d.getRow(1));
+        // A count past the last column stops there.
+        assertEquals(0, DMatBase.rowSaxpy(a, 0, a, 1, d, 1, 3, 1, 5));
+        assertArrayEquals(new double[]{6, 11, 15}, d.getRow(1));
         assertEquals(0, DMatBase.saxpy(a, 1, 0, a, 1, 2, d, 1, 0, -1, 0, 2));
         assertArrayEquals(new double[]{2, 2}, d.getCol(0));
         assertEquals(1 * 4 + 2 * 5 + 3 * 6, DMatBase.dotProd(a, 0, 0, a, 0, 1, 0, 3));

@@ -51,6 +51,7 @@ class SupportTest
         assertEquals(MatError.ErrorReportModes_THROW_EXCEPTION, MatError.getErrorReportMode());
         DDMat m = new DDMat(2, 2);
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> m.getElement(5, 0));
+        assertThrows(ArithmeticException.class, () -> new DDMat(new double[][]{{1, 2}, {2, 4}}).inv(new double[1]));
         MatError.setErrorReportMode(MatError.ErrorReportModes_DO_NOTHING);
         assertEquals(0.0, m.getElement(5, 0));
 
