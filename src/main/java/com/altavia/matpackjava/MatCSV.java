@@ -274,7 +274,9 @@ public class MatCSV
 
     	pWriter.print( '"' );
   }
-   	else if ( forceQuotes || s.indexOf( columnDelimiterChar ) >= 0 )
+   	// A delimiter, tab or line break in the value is kept inside quotes.
+   	else if ( forceQuotes || s.indexOf( columnDelimiterChar ) >= 0 || s.indexOf( '\t' ) >= 0 ||
+   			s.indexOf( '\r' ) >= 0 || s.indexOf( '\n' ) >= 0 )
    	{
 
     	pWriter.print( '"' );
@@ -559,13 +561,7 @@ public class MatCSV
 							state = SEENQUOTE;
 					    continue;
 
-						case '\t': // field ended without a closing quote.
-						case '\r':
-						case '\n':
-							throw new IOException( "Malformed MatCSV stream. Missing quote after field." );
-
-						// Inside quotes a comma or space is kept as text; only a tab, Cr or Lf
-						// aborts.
+						// Inside quotes a comma, space, tab, Cr or Lf is kept as text.
 						default:	// if you are in quoted state, consume whatever character comes next.
 							field.append( c );
 							continue;
@@ -700,11 +696,6 @@ public class MatCSV
 						case '"':
 							state = SEENQUOTE;
 					    continue;
-
-						case '\t': // field ended without a closing quote.
-						case '\r':
-						case '\n':
-							throw new IOException( "Malformed MatCSV stream. Missing quote after field.");
 
 						default:	// if you are in quoted state, consume whatever character comes next.
 							field.append( c );

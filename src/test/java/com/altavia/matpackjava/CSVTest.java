@@ -163,6 +163,19 @@ class CSVTest
         // A malformed field is an error; a field with a quote in its middle is one.
         assertThrows(IOException.class, () -> csv.read(new StringReader("ab\"c\",d\r\n"), eol));
 
+        // A tab or line break in a value is quoted and read back whole, in one row.
+        text = new StringWriter();
+        w = new PrintWriter(text);
+        csv.write(w, "a\tb");
+        csv.write(w, "two\r\nlines");
+        csv.writeln(w);
+        w.flush();
+        assertEquals(1, csv.getFileNumRows(new StringReader(text.toString())));
+        r = new StringReader(text.toString());
+        assertEquals("a\tb", csv.read(r, eol));
+        assertEquals("two\r\nlines", csv.read(r, eol));
+        assertTrue(eol[0]);
+
         // Inner spaces are kept, and under another delimiter a comma is text.
         MatCSV semicolon = new MatCSV();
         semicolon.setColumnDelimiterChar(';');
