@@ -301,7 +301,7 @@ public class DComplex {
     	if (obj instanceof DComplex)
     	{
     		DComplex c = (DComplex) obj;
-    		result = (this == c) || (r == c.r && i == c.i);
+    		result = (this == c) || !notEquals(this, c);
     	}
     	else 
     		result = false;	
