@@ -86,7 +86,7 @@ void  initDefaults()
 	  independentVariables.fromDMatBase(iv);
 		dependentVariables.fromDMatBase(dv);
 		if(independentVariables.isOK()==false || dependentVariables.isOK()==false)
-			processError(5);
+			processError(MatError.NOMEM);
 	}
 
 	/** Stores the error code and reports it if it is non-zero.
@@ -262,7 +262,7 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
                 // Exponential fits skip this check and go straight to expCurveFit.
                 if(independentVariables.isOK()==false || dependentVariables.isOK()==false)
                 {
-                    error = 5;
+                    error = MatError.NOMEM;
                     processError(error);
                     return error;
                 }
@@ -296,7 +296,7 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
 
 		// if no solution, try to salvage what is left
 
-			if ((error!=0) && (error!=41) )
+			if ((error!=0) && (error!=MatError.NO_ACC) )
             	{
 				processError(error);
 				return error;
@@ -360,7 +360,7 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
 
 		if (ytemp.isOK()==false) // out of memory
 			{
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 			};
@@ -444,7 +444,7 @@ public void  setCurveFitOptions(int fittype, int highestorder, boolean constflag
 
 		if(yEstimates.isOK()==false)
             {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return; // out of memory
 			}

@@ -74,7 +74,7 @@ public class DDMat extends DMatBase
         if (dataBuffer == null)
         {
                 // memory allocation error
-                processError(5);
+                processError(MatError.NOMEM);
          
         }
     }

@@ -835,7 +835,7 @@ public abstract class DMatBase extends MatBase
             // Error 10 marks incompatible shapes and error 4 an invalid operand. A is m x k and B
             // must be k x n, which gives an m x n result.
             if(A.numColumns != B.numRows){
-                error = 10;
+                error = MatError.INVALID_ARG_DIM;
             }
             else{
                 temp.resize(A.numRows,B.numColumns);
@@ -857,11 +857,11 @@ public abstract class DMatBase extends MatBase
                     }
                     C.fromDMatBase(temp);
                 }
-                else error = 5;
+                else error = MatError.NOMEM;
             }
         }
         else
-            error = 4;
+            error = MatError.NULLMAT;
         staticProcessError(error);
     }
 
@@ -880,7 +880,7 @@ public abstract class DMatBase extends MatBase
 
         if(checkMat(A) && checkMat(B) && checkMat(C)){
             if((A.numColumns != B.numColumns) || (A.numRows != B.numRows))
-                error = 10;
+                error = MatError.INVALID_ARG_DIM;
             else{
                 temp.resize(A.numRows,A.numColumns);
                 if(checkMat(temp))
@@ -890,11 +890,11 @@ public abstract class DMatBase extends MatBase
                             temp.setElement(i,j,A.getElement(i,j)+B.getElement(i,j));
                     C.fromDMatBase(temp);
                 }
-                else error = 5;
+                else error = MatError.NOMEM;
             }
         }
         else
-            error = 4;
+            error = MatError.NULLMAT;
         staticProcessError(error);
     }
 
@@ -913,7 +913,7 @@ public abstract class DMatBase extends MatBase
             for(int j=0;j<num;j++)
                 sum += arg1[j]*arg2[j];
         }
-        else error = 4;
+        else error = MatError.NULLMAT;
         staticProcessError(error);
         return(sum);
     } 
@@ -936,7 +936,7 @@ public abstract class DMatBase extends MatBase
             }
         }
         else
-            error = 4;
+            error = MatError.NULLMAT;
         staticProcessError(error);
         return(error);
     }
@@ -974,11 +974,11 @@ public abstract class DMatBase extends MatBase
                     }
                     dest.setSubRow(r3,rc3,start,num);
                 }
-                else error = 5;
+                else error = MatError.NOMEM;
             }
         }
         else
-            error = 4;
+            error = MatError.NULLMAT;
         staticProcessError(error);
         return(error);
     }
@@ -1015,11 +1015,11 @@ public abstract class DMatBase extends MatBase
                     }
                     dest.setSubRC(vect3,rcflag3,rc3,start,num);
                 }
-                else error = 5;
+                else error = MatError.NOMEM;
             }
         }
         else
-            error = 4;
+            error = MatError.NULLMAT;
         staticProcessError(error);
         return(error);
     }
@@ -1050,7 +1050,7 @@ public abstract class DMatBase extends MatBase
             }
         }
         else
-            error = 4;
+            error = MatError.NULLMAT;
         staticProcessError(error);
         return(error);
     }
@@ -1087,10 +1087,10 @@ public abstract class DMatBase extends MatBase
                     for(int j=0;j<num;j++)
                         sum += lbuf1[j]*lbuf2[j];
                 }
-                else error = 5;
+                else error = MatError.NOMEM;
             }
         }
-        else error = 4;
+        else error = MatError.NULLMAT;
         staticProcessError(error);
         return(sum);
     }
@@ -1114,7 +1114,7 @@ public abstract class DMatBase extends MatBase
                 }
             }
         }
-        else error = 4;
+        else error = MatError.NULLMAT;
         staticProcessError(error);
         return(sum);
     }
@@ -1127,7 +1127,7 @@ public abstract class DMatBase extends MatBase
         int error = 0;
 
         if(arg1 == null)
-            error = 4;
+            error = MatError.NULLMAT;
         else
         {
             double temp = 0;
@@ -1174,7 +1174,7 @@ public abstract class DMatBase extends MatBase
             // q starts as a copy of x and is orthogonalized column by column in place.
             q.fromDMatBase(x);  
             if (!checkMat(q)) 
-                ret = 4;
+                ret = MatError.NULLMAT;
             else
             {
                 double vlen=0.0;
@@ -1229,7 +1229,7 @@ public abstract class DMatBase extends MatBase
             }
         }
         else
-            ret = 4;
+            ret = MatError.NULLMAT;
         staticProcessError(ret);
         return(ret);
     }
@@ -1251,7 +1251,7 @@ public abstract class DMatBase extends MatBase
         numrow = numRows;
 
         if (numrow != numColumns)  // matrix is nonsquare
-            err = 10;
+            err = MatError.INVALID_ARG_DIM;
         else
         {
             // Elimination runs on the copy returned by getMatrix, so this matrix keeps its values.
@@ -1305,7 +1305,7 @@ public abstract class DMatBase extends MatBase
                 }
             }
             else
-                err = 5;
+                err = MatError.NOMEM;
         }
         processError(err);
         return(temp2*f);
@@ -1400,7 +1400,7 @@ public abstract class DMatBase extends MatBase
         // In both cases nothing is written.
         if (filename.length() == 0)
         {
-            ret=34;
+            ret=MatError.INVALID_FILENAME;
             processError(ret);
             return(ret);
         }
@@ -1410,7 +1410,7 @@ public abstract class DMatBase extends MatBase
         }
         catch (IOException e)
         {
-            ret=32;
+            ret=MatError.FILE_ERROR;
             processError(ret);
             return(ret);
         }
@@ -1470,7 +1470,7 @@ public abstract class DMatBase extends MatBase
 
         if (filename.length() == 0)
         {
-            ret=34;
+            ret=MatError.INVALID_FILENAME;
             processError(ret);
             return(ret);
         }
@@ -1481,7 +1481,7 @@ public abstract class DMatBase extends MatBase
         }
         catch (IOException e)
         {
-            ret=32;
+            ret=MatError.FILE_ERROR;
             processError(ret);
             return(ret);
         }
@@ -1505,7 +1505,7 @@ public abstract class DMatBase extends MatBase
         }
         catch (IOException e)
         {
-            ret=32;
+            ret=MatError.FILE_ERROR;
             processError(ret);
             return(ret);
         }
@@ -1516,7 +1516,7 @@ public abstract class DMatBase extends MatBase
         }
         catch (IOException e)
         {
-            ret=32;
+            ret=MatError.FILE_ERROR;
             processError(ret);
             return(ret);
         }               
@@ -1571,7 +1571,7 @@ public abstract class DMatBase extends MatBase
         }
         catch (IOException e)
         {
-            ret=32;
+            ret=MatError.FILE_ERROR;
             processError(ret);
             try
             {
@@ -1587,7 +1587,7 @@ public abstract class DMatBase extends MatBase
         }
         catch (IOException e)
         {
-            ret=32;
+            ret=MatError.FILE_ERROR;
             processError(ret);
             return(ret);
         }
@@ -3467,7 +3467,7 @@ public abstract class DMatBase extends MatBase
         if(error != 0)
         { 
             // The static variant has no matrix to record the error on, so it only reports it.
-            MatError errobj = new MatError(error,10);
+            MatError errobj = new MatError(error,MatError.DMATBASE);
             errobj.dummy();
         };
     }

@@ -34,7 +34,7 @@ public class DXMat extends XMatBase {
 
 		if (dataBuffer == null)
 		{
-			processError(5);
+			processError(MatError.NOMEM);
 
 		}
     }

@@ -78,11 +78,11 @@ public class LESCholesky extends LESBase {
                             x.setCol(solx, 0);
                         else
                             // singular matrix error
-                            result = 41;
+                            result = MatError.NO_ACC;
                     } else
-                        result = 5;
+                        result = MatError.NOMEM;
                 } else
-                    result = 5;
+                    result = MatError.NOMEM;
             }
         }
 
@@ -143,14 +143,14 @@ public class LESCholesky extends LESBase {
                                 x.setCol(solx, j);
                             } else
                                 // singular matrix error
-                                result = 41;
+                                result = MatError.NO_ACC;
                         } else
-                            result = 5;
+                            result = MatError.NOMEM;
 
                     }
 
                 } else
-                    result = 5;
+                    result = MatError.NOMEM;
             }
         }
 
@@ -284,10 +284,10 @@ public class LESCholesky extends LESBase {
                 // own error 13 is what marks a non-positive-definite matrix.
                 if ((lu == null) || (p == null)) {
                     // decomposition failed
-                    result = 41;
+                    result = MatError.NO_ACC;
                 }
             } else
-                result = 5;
+                result = MatError.NOMEM;
         }
 
         processError(result);
@@ -313,15 +313,15 @@ public class LESCholesky extends LESBase {
 
         // check if matrix is null
         if (a == null) {
-            result = 4;
+            result = MatError.NULLMAT;
         } else
             // check is matrix is non-square
             if (a.numColumns != a.numRows) {
-                result = 11;
+                result = MatError.INVALID_MAT_DIM;
             }
             // check if number of columns in A match number of matrix rows in b
             else if ((v != null) && (a.numColumns != v.numRows)) {
-                result = 10;
+                result = MatError.INVALID_ARG_DIM;
             }
 
         processError(result);
@@ -331,9 +331,9 @@ public class LESCholesky extends LESBase {
     // generic error processor
     static void processError(int error) {
         if (error != 0) {
-            // Every nonzero code builds a MatError tagged with 60; the code is still returned to
+            // Every nonzero code builds a MatError tagged with LESCHOLESKY; the code is still returned to
             // the caller.
-            MatError errobj = new MatError(error, 60);
+            MatError errobj = new MatError(error, MatError.LESCHOLESKY);
             errobj.dummy();
         }
 
@@ -374,7 +374,7 @@ public class LESCholesky extends LESBase {
                     if (x <= 0.0) {
 
                         // matrix is not positive definite
-                        err = 13;
+                        err = MatError.POSDEFINITE_MATRIX_REQUIRED;
                         breakflag = true;
                         break;
 

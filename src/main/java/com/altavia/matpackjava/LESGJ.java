@@ -46,7 +46,7 @@ public class LESGJ extends LESBase {
 
     x.resize(b.numRows);
     if (x.isOK()==false) {
-      result = 5;
+      result = MatError.NOMEM;
       processError(result);
       return result;
     }
@@ -72,7 +72,7 @@ public class LESGJ extends LESBase {
       }
     }
     else {
-      result = 5;
+      result = MatError.NOMEM;
     }
     processError(result);
     return(result);
@@ -97,7 +97,7 @@ public class LESGJ extends LESBase {
 
     x.resize(b.numRows,b.numColumns);
     if (x.isOK()==false) {
-      result = 5;
+      result = MatError.NOMEM;
       processError(result);
       return result;
     }
@@ -118,7 +118,7 @@ public class LESGJ extends LESBase {
       }
     }
     else {
-      result = 5;
+      result = MatError.NOMEM;
     }
     processError(result);
 
@@ -212,13 +212,13 @@ public class LESGJ extends LESBase {
   static int checkDimensions(DMatBase A, DMatBase v) {
 	     int result = 0;
 	     if(A == null) {
-	       result = 4;
+	       result = MatError.NULLMAT;
 	     }
 	     else if(A.numColumns != A.numRows) {
-	        result = 11;
+	        result = MatError.INVALID_MAT_DIM;
 	    }
 	    else if((v != null) && (A.numColumns != v.numRows)) {
-	    	result = 10;
+	    	result = MatError.INVALID_ARG_DIM;
 	    }
       processError(result);
 	    return(result);
@@ -226,9 +226,9 @@ public class LESGJ extends LESBase {
 
   static void processError(int error) {
     if(error != 0) {
-      // Errors are reported through MatError with source code 46; the error is still returned so
+      // Errors are reported through MatError with source LESGJ; the error is still returned so
       // callers can test it.
-      MatError errobj = new MatError(error,46);
+      MatError errobj = new MatError(error,MatError.LESGJ);
       errobj.dummy();
     }
   } /*processError(int)*/
@@ -245,7 +245,7 @@ public class LESGJ extends LESBase {
         double det = 1;
 
     if(coef == null) {
-      err = 4;
+      err = MatError.NULLMAT;
     }
     else {
 
@@ -303,7 +303,7 @@ public class LESGJ extends LESBase {
             // A pivot with magnitude at or below small_number is treated as singular: error 40,
             // and coef and b are left partly reduced.
             if (Math.abs(piv)<=DMatBase.small_number) {
-                err = 40;
+                err = MatError.SINGULAR;
                 break;
             }
             det = det * piv;
@@ -360,7 +360,7 @@ public class LESGJ extends LESBase {
         }
       }
       else {
-        err = 11;
+        err = MatError.INVALID_MAT_DIM;
       }
     }
 
@@ -382,7 +382,7 @@ public class LESGJ extends LESBase {
         double det = 1;
 
     if(coef == null) {
-      err = 4;
+      err = MatError.NULLMAT;
     }
     else {
 
@@ -436,7 +436,7 @@ public class LESGJ extends LESBase {
 
             double piv=coef[lecol][lecol];
             if (Math.abs(piv)<=DMatBase.small_number) {
-                err = 40;
+                err = MatError.SINGULAR;
             }
             else {
                 // Skipped for a singular pivot, so det omits that factor and coef keeps a
@@ -494,7 +494,7 @@ public class LESGJ extends LESBase {
         }
       }
       else {
-        err = 11;
+        err = MatError.INVALID_MAT_DIM;
       }
     }
 

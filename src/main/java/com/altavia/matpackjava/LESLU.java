@@ -55,7 +55,7 @@ Finds the solution x to a matrix equation A*x = b for a right hand side vector b
     if(solutionCurrent && (result == 0)) {
       x.resize(b.numRows);
       if (x.isOK()==false) {
-        result = 5;
+        result = MatError.NOMEM;
         processError(result);
         return result;
       }
@@ -69,7 +69,7 @@ Finds the solution x to a matrix equation A*x = b for a right hand side vector b
         }
       }
       else
-        result = 5;
+        result = MatError.NOMEM;
     }
     processError(result);
     return(result);
@@ -111,12 +111,12 @@ Solve matrix equation A*x = b when b may be a matrix with more than one column -
             }
           }
           else {
-            result = 5;
+            result = MatError.NOMEM;
           }
         }
       }
       else {
-        result = 5;
+        result = MatError.NOMEM;
       }
     }
     processError(result);
@@ -208,11 +208,11 @@ Find the diagonal components of the inverse of matrix A and store in diag.
       // A decomposition failure is reported with lUDecomp's code: 40 for a singular matrix.
       result = lUDecomp(da,lu,permutation);
       if((result == 0)&&((lu==null)||(permutation==null))) {
-        result = 41;
+        result = MatError.NO_ACC;
       }
     }
     else {
-      result = 5;
+      result = MatError.NOMEM;
     }
     processError(result);
     return(result);
@@ -234,13 +234,13 @@ Solve matrix equation A*x = b. Calls lU_MultiSolve().
   static int checkDimensions(DMatBase A, DMatBase v) {
      int result = 0;
      if(A == null) {
-       result = 4;
+       result = MatError.NULLMAT;
      }
      else if(A.numColumns != A.numRows) {
-        result = 11;
+        result = MatError.INVALID_MAT_DIM;
      }
     else if((v != null) && (A.numColumns != v.numRows)) {
-       result = 10;
+       result = MatError.INVALID_ARG_DIM;
      }
      processError(result);
      return(result);
@@ -248,7 +248,7 @@ Solve matrix equation A*x = b. Calls lU_MultiSolve().
 
   static void processError(int error) {
     if(error != 0) {
-      MatError errobj = new MatError(error,40);
+      MatError errobj = new MatError(error,MatError.LESLU);
       errobj.dummy();
     }
   } /*processError(int)*/
@@ -299,7 +299,7 @@ Crout LU decomposition of a with partial pivoting. The combined factors are stor
     // A column whose best candidate is at or below small_number stops factoring with error 40,
     // leaving lu partly built.
     if(Math.abs(maxval) <= DMatBase.small_number) {
-      error = 40;
+      error = MatError.SINGULAR;
       break;
     }
     if(imax != j) {
@@ -331,10 +331,10 @@ Crout LU decomposition of a with partial pivoting. The combined factors are stor
   sum=lu[n-1][n-1]-DMatBase.dotProd(lu,0,n-1,uu,1,n-1,0,n-1);
   lu[n-1][n-1] = sum;
   if(error == 0 && Math.abs(sum) <= DMatBase.small_number)
-    error = 40;
+    error = MatError.SINGULAR;
     }
     else {
-      error = 5;
+      error = MatError.NOMEM;
     }
     if(error != 0)
       processError(error);
@@ -433,15 +433,15 @@ DDMat rmat = new DDMat(r);
   // maxerr of 5 up to 1000 gives warning 41; above 1000 gives error 40.
   if(maxerr >= 5) {
     if(maxerr > 1000) {
-      error = 40;
+      error = MatError.SINGULAR;
     }
     else {
-      error = 41;
+      error = MatError.NO_ACC;
     }
   }
 }
 else {
-  error = 5;
+  error = MatError.NOMEM;
 }
 if(error != 0) {
   processError(error);

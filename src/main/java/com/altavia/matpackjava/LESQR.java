@@ -164,13 +164,13 @@ public class LESQR extends LESBase
                                     x.resize(A.numColumns);
                             }
                             else
-                                errcode=41;
+                                errcode=MatError.NO_ACC;
                         }
                         else
-                            errcode=5;
+                            errcode=MatError.NOMEM;
                     }
                     else
-                        errcode=5;
+                        errcode=MatError.NOMEM;
                 }
             }
         }
@@ -265,10 +265,10 @@ public class LESQR extends LESBase
                                 if(errcode == 0)
                                     x.setCol(solx, j);
                                 else
-                                    errcode=41;
+                                    errcode=MatError.NO_ACC;
                             }
                             else
-                                errcode=5;
+                                errcode=MatError.NOMEM;
                         }
                         // The trailing rows are trimmed after all columns are filled, so each
                         // column is solved at full length m first.
@@ -276,7 +276,7 @@ public class LESQR extends LESBase
                             x.resize(A.numColumns,b.numColumns);
                     }
                     else
-                        errcode=5;
+                        errcode=MatError.NOMEM;
                 }
             }
         }
@@ -424,10 +424,10 @@ public class LESQR extends LESBase
                 // A decomposition failure is reported with qRDecomp's code: 40 for a singular
                 // matrix. A null output array is reported as error 41.
                 if(errcode == 0 && (qr==null || diag==null))
-                    errcode=41;
+                    errcode=MatError.NO_ACC;
             }
             else
-                errcode=5;
+                errcode=MatError.NOMEM;
         }
         status=errcode;
         processError(status);
@@ -486,11 +486,11 @@ public class LESQR extends LESBase
         // no right-hand side to compare.
         int errcode=0;
         if(a==null)
-            errcode=4;
+            errcode=MatError.NULLMAT;
         else if(a.numRows < a.numColumns)
-            errcode=11;
+            errcode=MatError.INVALID_MAT_DIM;
         else if(v!=null && a.numRows!=v.numRows)
-            errcode=10;
+            errcode=MatError.INVALID_ARG_DIM;
         processError(errcode);
         return(errcode);
     }	
@@ -501,7 +501,7 @@ public class LESQR extends LESBase
         {
 			// MatError is created only for nonzero codes; the second argument identifies this
 			// class as the source.
-			errobj=new MatError(error,50);
+			errobj=new MatError(error,MatError.LESQR);
 			errobj.dummy();
 		}
 	}
@@ -643,7 +643,7 @@ public class LESQR extends LESBase
             // For a zero column there is no reflector: the column is left as it is, and its diag
             // entry becomes 0. A norm at or below small_number is reported as singular: error 40.
             if(Math.abs(nrm) <= DMatBase.small_number)
-                errcode=40;
+                errcode=MatError.SINGULAR;
             if(nrm!=0.0)
             {
                 // The norm takes the sign of the pivot so that adding 1.0 to q[k][k] cannot

@@ -166,13 +166,13 @@ public class LESXCholesky extends LESXBase
                             if(errcode == 0)
                                 x.setCol(solx,0);
                             else
-                                errcode=41;
+                                errcode=MatError.NO_ACC;
                         }
                         else
-                            errcode=5;
+                            errcode=MatError.NOMEM;
                     }
                     else
-                        errcode=5;
+                        errcode=MatError.NOMEM;
                 }
             }
         }
@@ -265,14 +265,14 @@ public class LESXCholesky extends LESXBase
                                 if(errcode == 0)
                                     x.setCol(solx,j);
                                 else
-                                    errcode=41;
+                                    errcode=MatError.NO_ACC;
                             }
                             else
-                                errcode=5;
+                                errcode=MatError.NOMEM;
                         }
                     }
                     else
-                        errcode=5;
+                        errcode=MatError.NOMEM;
                 }
             }
         }
@@ -422,10 +422,10 @@ public class LESXCholesky extends LESXBase
                 // A zero error code here means chols found every pivot real and positive; error 14
                 // from chols is reported as 41.
                 if(errcode != 0  || lu==null || p==null)
-                    errcode=41;
+                    errcode=MatError.NO_ACC;
             }
             else
-                errcode=5;
+                errcode=MatError.NOMEM;
         }
         status=errcode;
         processError(status);
@@ -485,11 +485,11 @@ public class LESXCholesky extends LESXBase
         int errcode=0;
         
         if(a==null)
-            errcode=4;
+            errcode=MatError.NULLMAT;
         else if(a.numColumns!=a.numRows)
-            errcode=11;
+            errcode=MatError.INVALID_MAT_DIM;
         else if(v!=null && a.numColumns!=v.numRows)
-            errcode=10;
+            errcode=MatError.INVALID_ARG_DIM;
         processError(errcode);
         return(errcode);
     }
@@ -498,7 +498,7 @@ public class LESXCholesky extends LESXBase
         MatError errobj;
         if(error != 0)
         {
-            errobj=new MatError(error,61);
+            errobj=new MatError(error,MatError.LESXCHOLESKY);
             errobj.dummy();
         }
     }
@@ -532,7 +532,7 @@ public class LESXCholesky extends LESXBase
                     // diagonal must be real and positive
                     if(x.r<= 0.0 || !MatSupport.nearZero(x.i))
                     {
-                        err=14;
+                        err=MatError.HERMITIAN_MATRIX_REQUIRED;
                         break;
                     }
                     p[i]=DComplex.divide(DComplex.getOne(),DComplex.sqrt(x));

@@ -79,10 +79,10 @@ public class LESXGJ extends LESXBase {
                     }
                 }
                 else
-                    result = 5;
+                    result = MatError.NOMEM;
             }
             else
-                result = 5;
+                result = MatError.NOMEM;
         }
         processError(result);
         return result;
@@ -128,10 +128,10 @@ public class LESXGJ extends LESXBase {
                     }
                 }
                 else
-                    result = 5;
+                    result = MatError.NOMEM;
             }
             else
-                result = 5;
+                result = MatError.NOMEM;
         }
         processError(result);
         return result;
@@ -220,11 +220,11 @@ public class LESXGJ extends LESXBase {
         int result = 0;
 
         if (a == null)
-            result = 4;
+            result = MatError.NULLMAT;
         else if (a.numColumns != a.numRows)
-            result = 11;
+            result = MatError.INVALID_MAT_DIM;
         else if (v != null && a.numColumns != v.numRows)
-            result = 10;
+            result = MatError.INVALID_ARG_DIM;
         // processError runs here and again in the calling method, so one dimension fault can be
         // reported twice.
         processError(result);
@@ -240,7 +240,7 @@ public class LESXGJ extends LESXBase {
         if (error != 0) {
             // The second argument tags the report with this class; LESXLU uses a different value
             // for its own errors.
-            MatError errobj = new MatError(error, 47);
+            MatError errobj = new MatError(error, MatError.LESXGJ);
             errobj.dummy();
         }
     }
@@ -286,7 +286,7 @@ public class LESXGJ extends LESXBase {
         DComplex det = DComplex.getOne();
 
         if (coef == null)
-            err = 4;
+            err = MatError.NULLMAT;
         else {
             // Squareness is checked by comparing the column count with the row count coef.length;
             // if they differ, error 11 is returned and coef is left untouched.
@@ -351,7 +351,7 @@ public class LESXGJ extends LESXBase {
                     // A pivot magnitude at or below XMatBase.small_number is treated as singular
                     // and stops the loop before any division by it.
                     if (DComplex.abs(piv) <= XMatBase.small_number)
-                        err = 40;
+                        err = MatError.SINGULAR;
                     else {
                         det = DComplex.multiply(det, piv);
                         // The diagonal is set to one before the row is divided, so the slot ends
@@ -408,7 +408,7 @@ public class LESXGJ extends LESXBase {
 
             }   //end if check if numColumns != numRows
             else
-                err = 11;
+                err = MatError.INVALID_MAT_DIM;
         } /* end else */
 
         processError(err);
@@ -459,7 +459,7 @@ public class LESXGJ extends LESXBase {
         DComplex det = DComplex.getOne();
 
         if (coef == null)
-            err = 4;
+            err = MatError.NULLMAT;
         else {
             int numcol = MatSupport.getNumColumns(coef);
             int i, j, k, l;
@@ -514,7 +514,7 @@ public class LESXGJ extends LESXBase {
                     // pivot after setting 40; the loop breaks only after the row operations, so
                     // coef and b hold the results of that step.
                     if (DComplex.abs(piv) <= XMatBase.small_number)
-                        err = 40;
+                        err = MatError.SINGULAR;
                     det = DComplex.multiply(det, piv);
                     coef[lecol][lecol] = DComplex.getOne();
                     for (l = 0; l < numcol; l++) {
@@ -566,7 +566,7 @@ public class LESXGJ extends LESXBase {
                             x[i][j] = b[i][j];
             } //end if check if numColumns != numRows
             else
-                err = 11;
+                err = MatError.INVALID_MAT_DIM;
         } // end else
 
         processError(err);

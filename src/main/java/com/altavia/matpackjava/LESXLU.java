@@ -85,13 +85,13 @@ public class LESXLU extends LESXBase {
                         if (ok)
                             x.setCol(solx, 0);
                         else
-                            result = 41;
+                            result = MatError.NO_ACC;
                     }
                     else
-                        result = 5;
+                        result = MatError.NOMEM;
                 }
                 else
-                    result = 5;
+                    result = MatError.NOMEM;
             }
         }
         processError(result);
@@ -139,14 +139,14 @@ public class LESXLU extends LESXBase {
                             if (ok)
                                 x.setCol(solx, j);
                             else
-                                result = 41;
+                                result = MatError.NO_ACC;
                         }
                         else
-                            result = 5;
+                            result = MatError.NOMEM;
                     }
                 }
                 else
-                    result = 5;
+                    result = MatError.NOMEM;
             }
         }
         processError(result);
@@ -279,10 +279,10 @@ public class LESXLU extends LESXBase {
                 // A decomposition failure is reported with lUDecomp's code: 40 for a singular matrix.
                 result = lUDecomp(da, lu, permutation);
                 if (result == 0 && (lu == null || permutation == null))
-                    result = 41;
+                    result = MatError.NO_ACC;
             }
             else
-                result = 5;
+                result = MatError.NOMEM;
         }
         processError(result);
         return result;
@@ -323,11 +323,11 @@ public class LESXLU extends LESXBase {
         int result = 0;
 
         if (a == null)
-            result = 4;
+            result = MatError.NULLMAT;
         else if (a.numColumns != a.numRows)
-            result = 11;
+            result = MatError.INVALID_MAT_DIM;
         else if (v != null && a.numColumns != v.numRows)
-            result = 10;
+            result = MatError.INVALID_ARG_DIM;
         processError(result);
         return result;
     }
@@ -341,7 +341,7 @@ public class LESXLU extends LESXBase {
         if (error != 0) {
             // The second argument tags reports from this class and differs from the one used in
             // LESXGJ.
-            MatError errobj = new MatError(error, 41);
+            MatError errobj = new MatError(error, MatError.LESXLU);
             errobj.dummy();
         }
     }
@@ -380,7 +380,7 @@ public class LESXLU extends LESXBase {
         DComplex[][] umat = DComplex.DComplexArray(n, n);
 
         if (lu == null || permutation == null || umat == null)
-            error = 5;
+            error = MatError.NOMEM;
         else {
             for (i = 0; i < n; i++)
                 permutation[i] = i;
@@ -410,7 +410,7 @@ public class LESXLU extends LESXBase {
                 // The first n-1 columns are pivot-checked here; the last diagonal entry is
                 // computed and tested at the end.
                 if (Math.abs(maxval) <= XMatBase.small_number) {
-                    error = 40;
+                    error = MatError.SINGULAR;
                     break;
                 }
                 // Interchange rows 
@@ -445,7 +445,7 @@ public class LESXLU extends LESXBase {
                     lu[n - 1][n - 1]);
             lu[n - 1][n - 1] = sum;
             if (error == 0 && DComplex.abs(sum) <= XMatBase.small_number)
-                error = 40;
+                error = MatError.SINGULAR;
         }
         if (error != 0)
             processError(error);
@@ -547,7 +547,7 @@ public class LESXLU extends LESXBase {
         DComplex dum = DComplex.getZero();
         DComplex yp = DComplex.getZero(), ym = DComplex.getZero();
         if (r == null || y == null)
-            error = 5;
+            error = MatError.NOMEM;
         else {
             y[0][0] = new DComplex(-1.0);
             for (i = 1; i < n; i++) {
@@ -579,9 +579,9 @@ public class LESXLU extends LESXBase {
             maxerr = Math.pow(10.0, (Math.log10(conditionnum / 5.0) - XMatBase.numdec));
             if (maxerr >= 5.) {
                 if (maxerr > 1000.)
-                    error = 40;
+                    error = MatError.SINGULAR;
                 else
-                    error = 41;
+                    error = MatError.NO_ACC;
             }
         }
         if (error != 0)

@@ -63,14 +63,14 @@ public class LESXQR extends LESXBase {
                                 x.resize(A.numColumns);
                             }
                         } else {
-                            result = 41; // error 41
+                            result = MatError.NO_ACC;
                         }
 
                     } else {
-                        result = 5; // error 5
+                        result = MatError.NOMEM;
                     }
                 } else {
-                    result = 5;
+                    result = MatError.NOMEM;
                 }
             }
         }
@@ -108,11 +108,11 @@ public class LESXQR extends LESXBase {
                                 // columns still get solved and can overwrite result with 0 only if
                                 // this code sets it; it does not, so one failure remains in the
                                 // result.
-                                result = 41; // error 41
+                                result = MatError.NO_ACC;
                             }
 
                         } else {
-                            result = 5; // error 5
+                            result = MatError.NOMEM;
                         }
                     }
 
@@ -120,7 +120,7 @@ public class LESXQR extends LESXBase {
                         x.resize(A.numColumns, b.numColumns);
                     }
                 } else {
-                    result = 5;
+                    result = MatError.NOMEM;
                 }
             }
         }
@@ -199,11 +199,11 @@ public class LESXQR extends LESXBase {
                 // matrix. A null output array is reported as error 41.
                 result = LESXQR.qRDecomp(da, qr, diag);
                 if ((result == 0) && ((qr == null) || (diag == null))) {
-                    result = 41; // error 41
+                    result = MatError.NO_ACC;
                 }
 
             } else {
-                result = 5; // error 5
+                result = MatError.NOMEM;
             }
         }
         processError(result);
@@ -223,12 +223,12 @@ public class LESXQR extends LESXBase {
         int result = 0;
 
         if (a == null) {
-            result = 4;
+            result = MatError.NULLMAT;
         } else if (a.numRows < a.numColumns) {
-            result = 11;
+            result = MatError.INVALID_MAT_DIM;
         } else {
             if ((v != null) && (a.numRows != v.numRows)) {
-                result = 10;   /* error 10 */
+                result = MatError.INVALID_ARG_DIM;
             }
         }
 
@@ -239,7 +239,7 @@ public class LESXQR extends LESXBase {
 
     static void processError(int error) {
         if (error != 0) {
-            MatError errobj = new MatError(error, 51);
+            MatError errobj = new MatError(error, MatError.LESXQR);
             errobj.dummy();
         }
     }
@@ -344,7 +344,7 @@ public class LESXQR extends LESXBase {
             nrm = DComplex.sqrt(nrm);
             // A norm at or below small_number is reported as singular: error 40.
             if (DComplex.abs(nrm) <= XMatBase.small_number)
-                result = 40;
+                result = MatError.SINGULAR;
 
             if (DComplex.notEquals(nrm, DComplex.getZero())) {
                 // Matching the sign of Re(akk) avoids cancellation when 1 is added below. The

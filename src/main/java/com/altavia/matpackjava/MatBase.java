@@ -103,9 +103,9 @@ public abstract class MatBase {
         if (result == false) {
             // Error 2 reports a bad row and takes precedence when both are bad. Error 1 means only
             // the column is out of range.
-            int err = 1;    // error 1
+            int err = MatError.MAT_COL_ERR;
             if (row >= numRows) {
-                err = 2;    // error 2
+                err = MatError.MAT_ROW_ERR;
             }
             MatError errobj = new MatError(err, this);
             errobj.dummy();
@@ -125,7 +125,7 @@ public abstract class MatBase {
         boolean result;
         result = (row < numRows);
         if (result == false) {
-            MatError errobj = new MatError(2, this);  // error 2
+            MatError errobj = new MatError(MatError.MAT_ROW_ERR, this);
             errobj.dummy();
         }
         return result;
@@ -141,7 +141,7 @@ public abstract class MatBase {
         boolean result;
         result = (col < numColumns);
         if (result == false) {
-            MatError errobj = new MatError(1, this);     // error 1
+            MatError errobj = new MatError(MatError.MAT_COL_ERR, this);
             errobj.dummy();
         }
         return result;
@@ -164,7 +164,7 @@ public abstract class MatBase {
         }
 
         if (result == false) {
-            MatError errobj = new MatError(10, a);  // error 10
+            MatError errobj = new MatError(MatError.INVALID_ARG_DIM, a);
             errobj.dummy();
         }
         return (result);

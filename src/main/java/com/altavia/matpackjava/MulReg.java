@@ -80,7 +80,7 @@ public class MulReg {
             !inverseDiagonal.isOK() || !residuals.isOK() || !yEstimates.isOK() ||
             !fStats.isOK() || (coefficientConsider.length() != nc) ||
             (backupConsider.length() != nc) || (coefficientSignificance.length() != nc))  {
-    			error = 5;
+    			error = MatError.NOMEM;
     			processError(error);
                 return;
         }
@@ -102,7 +102,7 @@ public class MulReg {
 			mulRegArrInit();
 		}
 		else {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 		}
 	}
@@ -117,7 +117,7 @@ public class MulReg {
 
 	public static void staticProcessError(int error) {
 		if (error != 0) {
-			MatError errobj = new MatError(error,100);
+			MatError errobj = new MatError(error,MatError.MULREG);
 			errobj.dummy();
 		}
 	}
@@ -136,7 +136,7 @@ public class MulReg {
 			setConsider(consid);
 		}
 		else {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 		}
 	}
@@ -226,7 +226,7 @@ public class MulReg {
 				coefficientConsider,
 				indx);
 		if (!regmat.isOK() || indx.length() != n+1) {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 		}
@@ -241,7 +241,7 @@ public class MulReg {
 		// Normalize the matrix
 		normMat(regmat,normcoef,n);
 		if (!normcoef.isOK() || !regCoefficientVector2.isOK()) {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 		}
@@ -252,7 +252,7 @@ public class MulReg {
 		error = MulReg.hLeastSq(regmat,dependentVariables,regCoefficientVector2,regCoefficientDev2);
 		// Code 41 lets a singular system through so coefficients are still stored. statAnalysis is
 		// then skipped and 41 is returned.
-		if (error != 0 && error != 41)  {
+		if (error != 0 && error != MatError.NO_ACC)  {
 			processError(error);
 			return error;
 		}
@@ -310,7 +310,7 @@ public class MulReg {
 			DDMat consts = new DDMat(n);
 			DMatBase leqmat = new DDMat(n,n);
 			if (!leqmat.isOK() || !tmat.isOK() || !consts.isOK()) {
-				error = 5;
+				error = MatError.NOMEM;
 				return error;
 			}
 			x.getTransp(tmat);
@@ -335,7 +335,7 @@ public class MulReg {
 			DMatBase leqmat = (DMatBase)x.clone();   // Copy the matrix and result vector because we want to leave them intact
 			DDMat consts = new DDMat(y.getMatrix());
 			if (!leqmat.isOK() || !inversemat.isOK() || !consts.isOK()) {
-				error = 5;
+				error = MatError.NOMEM;
 				return error;
 			}
 			LESQR lesbase = new LESQR(leqmat);
@@ -491,7 +491,7 @@ public class MulReg {
 		DDMat regc2 = new DDMat(nc + 1);
 		DDMat residx = new DDMat(nr);
 		if (!regc2.isOK() || !residx.isOK()) {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 		}
@@ -580,7 +580,7 @@ public class MulReg {
 			int m = x.numRows;
 			DMatBase residx = (DMatBase)resid.clone();
 			if (!residx.isOK()) {
-				error = 5;
+				error = MatError.NOMEM;
 				processError(error);
 				return fst;
 			}
@@ -712,7 +712,7 @@ public class MulReg {
 			// dimension regression matrix
 		regmat.resize(numobs, n);
 		if (!regmat.isOK()) {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 		}
@@ -777,7 +777,7 @@ public class MulReg {
 		if(!DMatBase.checkMat(calcb) ||
 			!DMatBase.checkMat(residuals))
 		{
-			err = 4;
+			err = MatError.NULLMAT;
 			staticProcessError(err);
 			return err;
 		}
@@ -898,7 +898,7 @@ public class MulReg {
 					error = dependentVariables.getError();
 			}
 			else {
-				error = 5;
+				error = MatError.NOMEM;
 			}
 		}
 		staticProcessError(error);

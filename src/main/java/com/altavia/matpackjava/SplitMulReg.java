@@ -43,7 +43,7 @@ public class SplitMulReg extends MulReg {
         if (independentVariables.isOK() && dependentVariables.isOK())
             mulRegArrInit();
         else {
-            error = 5;
+            error = MatError.NOMEM;
             processError(error);
             return;
         }
@@ -71,7 +71,7 @@ public class SplitMulReg extends MulReg {
             mulRegArrInit();
             setConsider(consid);
         } else {
-            error = 5;
+            error = MatError.NOMEM;
             processError(error);
             return;
         }
@@ -92,7 +92,7 @@ public class SplitMulReg extends MulReg {
 		IVect indx = new IVect(numobs);
 		IVect ind1 = new IVect(numobs);
 		if (indx.length() != numobs || ind1.length() != numobs) {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 		}
@@ -187,7 +187,7 @@ public class SplitMulReg extends MulReg {
 		// The coefficient vector must have room for one more entry than there are independent
 		// variables; otherwise the call fails with error 10.
 		if (numiv >= coefficients.getLength()) {
-			error = 10;
+			error = MatError.INVALID_ARG_DIM;
 			processError(error);
 			return error;
 		}
@@ -200,7 +200,7 @@ public class SplitMulReg extends MulReg {
 		
 		if (indx.length() != numiv+1 || included_flag.length() != n ||
 				normcoef.isOK() == false) {
-			error = 5;
+			error = MatError.NOMEM;
 			processError(error);
 			return error;
 		}
@@ -229,7 +229,7 @@ public class SplitMulReg extends MulReg {
 			if (x1.isOK() == false || x2.isOK() == false ||
 				rmat.isOK() == false || y1.isOK() == false ||
 				y2.isOK() == false   || qmat.isOK() == false ) {
-				error = 5;
+				error = MatError.NOMEM;
 				processError(error);
 				return error;
 			}
@@ -334,7 +334,7 @@ public class SplitMulReg extends MulReg {
 			// get the residual analysis data
 			ytemp.resize(numobs);
 			if (ytemp.isOK() == false) {
-				error = 5;
+				error = MatError.NOMEM;
 				processError(error);
 				return error;
 			}
@@ -411,7 +411,7 @@ public class SplitMulReg extends MulReg {
 		// When no coefficient survives, the result is reported as error 41, and statistics are
 		// computed only when there is no error.
 		if (error == 0 && numincl == 0)
-		    error= 41;
+		    error= MatError.NO_ACC;
 		regSolveFlag=true;
 		if (error == 0)
 			error = statAnalysis();

@@ -61,7 +61,7 @@ public class StepwiseMulReg extends MulReg {
 				&& dependentVariables.isOK()) {
 			mulRegArrInit();
 		} else {
-			error = 5; // Not a vector
+			error = MatError.NOMEM; // Not a vector
 			processError(error);
 		}
 
@@ -78,7 +78,7 @@ public class StepwiseMulReg extends MulReg {
 			mulRegArrInit();
 			setConsider(consid);
 		} else {
-			error = 5; // Not a vector
+			error = MatError.NOMEM; // Not a vector
 			processError(error);
 		}
 	}
@@ -113,7 +113,7 @@ public class StepwiseMulReg extends MulReg {
 		if (numiv >= coefficients.length()
 				|| independentVariables.numRows != dependentVariables
 						.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -121,7 +121,7 @@ public class StepwiseMulReg extends MulReg {
 		// Check to see if the deviation variables coefficients are included
 		// in the independent variable matrix.
 		if (coefficientDev.getLength() > 0 && numiv >= coefficientDev.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -131,7 +131,7 @@ public class StepwiseMulReg extends MulReg {
 		IVect indx = new IVect(numiv + 1); // include a row of ones for offset
 											// coeffficient
 		if (indx.length() != numiv + 1) {
-			error = 5; // Insufficient memory.
+			error = MatError.NOMEM; // Insufficient memory.
 			processError(error);
 			return error;
 		}
@@ -148,7 +148,7 @@ public class StepwiseMulReg extends MulReg {
 
 		DDMat yres = new DDMat(numobs);
 		if (!regmat.isOK() || !yres.isOK()) {
-			error = 5; // Insufficient memory.
+			error = MatError.NOMEM; // Insufficient memory.
 			processError(error);
 			return error;
 		}
@@ -166,7 +166,7 @@ public class StepwiseMulReg extends MulReg {
 
 		if ( included_flag.length() != n || ! normcoef.isOK() ||
 					! tempcoef.isOK() ) {
-			error = 5; // Insufficient memory.
+			error = MatError.NOMEM; // Insufficient memory.
 			processError(error);
 			return error;
 		}
@@ -236,7 +236,7 @@ public class StepwiseMulReg extends MulReg {
 			int tc = DMatBase.saxpy(regmat, 1, imax, yres, 1, 0, yres, 1, 0, -coef, 0,
 					numobs);
 			if (tc != 0) {
-				error = 5; // Internal error.
+				error = MatError.NOMEM; // Internal error.
 				processError(error);
 				return error;
 			}
@@ -281,7 +281,7 @@ public class StepwiseMulReg extends MulReg {
 					tc = DMatBase.saxpy(regmat, 1, i, yres, 1, 0, yres, 1, 0, tempcoef
 							.getElement(i), 0, numobs);
 					if (tc != 0) {
-						error = 5; // Internal error.
+						error = MatError.NOMEM; // Internal error.
 						processError(error);
 						return error;
 					}
@@ -415,7 +415,7 @@ public class StepwiseMulReg extends MulReg {
 		if (numiv >= coefficients.getLength()
 				|| independentVariables.numRows != dependentVariables
 						.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -423,7 +423,7 @@ public class StepwiseMulReg extends MulReg {
 		// Check to see if the deviation variables coefficients are included
 		// in the independent variable matrix.
 		if (coefficientDev.getLength() > 0 && numiv >= coefficientDev.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -433,7 +433,7 @@ public class StepwiseMulReg extends MulReg {
 		IVect indx = new IVect(numiv + 1); // include a row of ones for offset
 											// coeffficient
 		if (indx.length() != numiv + 1) {
-			error = 5; // Insufficient memory.
+			error = MatError.NOMEM; // Insufficient memory.
 			processError(error);
 			return error;
 		}
@@ -469,7 +469,7 @@ public class StepwiseMulReg extends MulReg {
 
 			if (prob < overAllFStat) // exit without entering any variables.
 			{
-				error = 50;
+				error = MatError.NO_SIGNIFICANT_VARIABLE;
 				coefficients = (DDMat) solx.clone();
 				cleanNoSig(coefficients, coefficientConsider, regstats);
 				break;
@@ -541,7 +541,7 @@ public class StepwiseMulReg extends MulReg {
 		if (numiv >= coefficients.getLength()
 				|| independentVariables.numRows != dependentVariables
 						.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -549,7 +549,7 @@ public class StepwiseMulReg extends MulReg {
 		// Check to see if the deviation variables coefficients are included
 		// in the independent variable matrix.
 		if (coefficientDev.getLength() > 0 && numiv >= coefficientDev.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -559,7 +559,7 @@ public class StepwiseMulReg extends MulReg {
 		IVect indx = new IVect(numiv + 1); // include a row of ones for offset
 											// coeffficient
 		if (indx.length() != numiv + 1) {
-			error = 5; // Insufficient memory.
+			error = MatError.NOMEM; // Insufficient memory.
 			processError(error);
 			return error;
 		}
@@ -625,7 +625,7 @@ public class StepwiseMulReg extends MulReg {
 		// returned.
 		if (prob < overAllFStat) // exit without entering any variables.
 		{
-			error = 50;
+			error = MatError.NO_SIGNIFICANT_VARIABLE;
 			coefficients = (DDMat) solx.clone();
 			cleanNoSig(coefficients, coefficientConsider, regstats);
 			processError(error);
@@ -725,7 +725,7 @@ public class StepwiseMulReg extends MulReg {
 		if (numiv >= coefficients.getLength()
 				|| independentVariables.numRows != dependentVariables
 						.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -733,7 +733,7 @@ public class StepwiseMulReg extends MulReg {
 		// Check to see if the deviation variables coefficients are included
 		// in the independent variable matrix.
 		if (coefficientDev.getLength() > 0 && numiv >= coefficientDev.getLength()) {
-			error = 10; // array sized wrong
+			error = MatError.INVALID_ARG_DIM; // array sized wrong
 			processError(error);
 			return error;
 		}
@@ -743,7 +743,7 @@ public class StepwiseMulReg extends MulReg {
 		IVect indx = new IVect(numiv + 1); // include a row of ones for offset
 											// coeffficient
 		if (indx.length() != numiv + 1) {
-			error = 5; // Insufficient memory.
+			error = MatError.NOMEM; // Insufficient memory.
 			processError(error);
 			return error;
 		}
@@ -799,7 +799,7 @@ public class StepwiseMulReg extends MulReg {
 
 		if (prob < overAllFStat) // exit without entering any variables.
 		{
-			error = 50;
+			error = MatError.NO_SIGNIFICANT_VARIABLE;
 			coefficients = (DDMat) solx.clone();
 			cleanNoSig(coefficients, coefficientConsider, regstats);
 			processError(error);

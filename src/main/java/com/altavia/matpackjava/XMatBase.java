@@ -736,7 +736,7 @@ public abstract class XMatBase extends MatBase
 		{
 			if (A.numColumns != B.numRows)
 			{
-				error = 10;
+				error = MatError.INVALID_ARG_DIM;
 			}
 			else
 			{
@@ -763,12 +763,12 @@ public abstract class XMatBase extends MatBase
 				}
 				else
 				{
-					error = 5;
+					error = MatError.NOMEM;
 				}
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		
@@ -782,7 +782,7 @@ public abstract class XMatBase extends MatBase
 		{
 			if ((A.numColumns != B.numColumns) || (A.numRows != B.numRows))
 			{
-				error = 10;
+				error = MatError.INVALID_ARG_DIM;
 			}
 			else
 			{
@@ -798,13 +798,13 @@ public abstract class XMatBase extends MatBase
 				}
 				else
 				{
-					error = 5;
+					error = MatError.NOMEM;
 				}
 			}
 		}
 		else
 		{
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 	}
@@ -826,7 +826,7 @@ public abstract class XMatBase extends MatBase
 		}
 		else
 		{
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return sum;
@@ -851,7 +851,7 @@ public abstract class XMatBase extends MatBase
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return error;
@@ -876,12 +876,12 @@ public abstract class XMatBase extends MatBase
 					dest.setSubRow(r3, rc3, start, num);
 				}
 				else {
-					error = 5;
+					error = MatError.NOMEM;
 				}
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return error;
@@ -911,12 +911,12 @@ public abstract class XMatBase extends MatBase
 					dest.setSubRC(vect3, rcflag3, rc3, start, num);
 				}
 				else {
-					error = 5;
+					error = MatError.NOMEM;
 				}
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return error;
@@ -949,7 +949,7 @@ public abstract class XMatBase extends MatBase
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return error;
@@ -971,12 +971,12 @@ public abstract class XMatBase extends MatBase
 						sum = DComplex.add(sum, DComplex.multiply(lbuf1[j], lbuf2[j]));
 					}
 				} else {
-					error = 5;
+					error = MatError.NOMEM;
 				}
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return sum;
@@ -1001,7 +1001,7 @@ public abstract class XMatBase extends MatBase
 			}
 		}
 		else {
-			error = 4;
+			error = MatError.NULLMAT;
 		}
 		staticProcessError(error);
 		return sum;
@@ -1011,7 +1011,7 @@ public abstract class XMatBase extends MatBase
 	{
 		int error = 0;
 		if (arg1 == null) {
-			error = 4;
+			error = MatError.NULLMAT;
 		} else if (num > 0) {
 			for (int j = 0; j < num; j++) {
 				if (rcflag == 1)
@@ -1050,7 +1050,7 @@ public abstract class XMatBase extends MatBase
 		int numrow = 0;
 		numrow = this.numRows;
 		if (numrow != this.numColumns) {
-			err = 10;
+			err = MatError.INVALID_ARG_DIM;
 		} else {
 			DComplex[][] mtemp = getMatrix();
 			if (mtemp != null)
@@ -1092,7 +1092,7 @@ public abstract class XMatBase extends MatBase
 			}
 			else
 			{
-				err = 5;
+				err = MatError.NOMEM;
 			}
 		}
 		processError(err);
@@ -1142,7 +1142,7 @@ public abstract class XMatBase extends MatBase
 		int ret = 0;
 		if (filename.length() == 0)
 		{
-			ret = 34;
+			ret = MatError.INVALID_FILENAME;
 			processError(ret);
 			return ret;
 		}
@@ -1152,7 +1152,7 @@ public abstract class XMatBase extends MatBase
 		}
 		catch (IOException e)
 		{
-			ret = 32;
+			ret = MatError.FILE_ERROR;
 			processError(ret);
 			return ret;
 		}
@@ -1194,7 +1194,7 @@ public abstract class XMatBase extends MatBase
 		int ret = 0;
 		if (filename.length() == 0)
 		{
-			ret = 34;
+			ret = MatError.INVALID_FILENAME;
 			processError(ret);
 			return ret;
 		}
@@ -1205,7 +1205,7 @@ public abstract class XMatBase extends MatBase
 		}
 		catch (IOException e)
 		{
-			ret = 32;
+			ret = MatError.FILE_ERROR;
 			processError(ret);
 			return ret;
 		}
@@ -1227,7 +1227,7 @@ public abstract class XMatBase extends MatBase
 		}
 		catch (IOException e)
 		{
-			ret = 32;
+			ret = MatError.FILE_ERROR;
 			processError(ret);
 			return ret;
 		}
@@ -1237,7 +1237,7 @@ public abstract class XMatBase extends MatBase
 		}
 		catch (IOException e)
 		{
-			ret = 32;
+			ret = MatError.FILE_ERROR;
 			processError(ret);
 			return ret;
 		}
@@ -1293,7 +1293,7 @@ public abstract class XMatBase extends MatBase
 		}
 		catch (IOException e)
 		{
-			ret = 32;
+			ret = MatError.FILE_ERROR;
 			processError(ret);
 			try
 			{
@@ -1308,7 +1308,7 @@ public abstract class XMatBase extends MatBase
 		}
 		catch (IOException e)
 		{
-			ret = 32;
+			ret = MatError.FILE_ERROR;
 			processError(ret);
 			return ret;
 		}
@@ -2511,7 +2511,7 @@ public abstract class XMatBase extends MatBase
 	  {
 	    if (error != 0)
 	    {
-	      MatError errobj = new MatError(error, 10);
+	      MatError errobj = new MatError(error, MatError.DMATBASE);
 	      errobj.dummy();
 	    }
 	  }
