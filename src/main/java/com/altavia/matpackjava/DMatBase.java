@@ -795,13 +795,13 @@ public abstract class DMatBase extends MatBase
         // is the 2-norm here. Any other value returns 0 and records no error.
         switch(norm_type)
         {
-                case 0:
+                case NORM_TYPE_NORM1:
                     result = norm1();
                     break;
-                case 1:
+                case NORM_TYPE_NORM2:
                     result = norm2();
                     break;
-                case 2:
+                case NORM_TYPE_NORM_INF:
                     result = normInf();
                     break;
                 case NORM_TYPE_NORM_FR:
@@ -1210,7 +1210,7 @@ public abstract class DMatBase extends MatBase
                             }
                         }
                     }
-                    vlen = q.rCNorm(1,j,1);
+                    vlen = q.rCNorm(1,j,NORM_TYPE_NORM2);
                     // A column whose 2-norm falls below 50 machine epsilons is treated as
                     // dependent on the earlier ones. It is zeroed and flagged, so later passes
                     // neither project onto it nor fill its row of r.
@@ -1658,15 +1658,15 @@ public abstract class DMatBase extends MatBase
             int n = vect1.length;
             switch(norm_type)
             {
-                case 0:                                  // 1-norm
+                case NORM_TYPE_NORM1:
                     for(int i=0;i<n;i++)
                         norm += Math.abs(vect1[i]);      // vector absolute sum
                     break;
-                case 1:                                  // 2-norm
+                case NORM_TYPE_NORM2:
                     for(int i=0;i<n;i++)
                         norm += vect1[i]*vect1[i];       // vector Eculidean lenght
                     break;
-                case 2:                                  // infinity norm 
+                case NORM_TYPE_NORM_INF:
                     for(int i=0;i<n;i++)
                         if( Math.abs(vect1[i]) > norm)     
                             norm = Math.abs(vect1[i]);   // vector max elem
@@ -1676,7 +1676,7 @@ public abstract class DMatBase extends MatBase
             }
             // The root is taken only for the 2-norm. The 1-norm and infinity norm are final as
             // summed or scanned. An unknown norm_type returns 0.
-            if(norm_type == 1)
+            if(norm_type == NORM_TYPE_NORM2)
                 norm = Math.sqrt(norm);
         }
         return(norm);

@@ -426,7 +426,7 @@ DDMat tmat = new DDMat(lU);
 DDMat smat = new DDMat(solution);
 DDMat rmat = new DDMat(r);
 
-  conditionnum = tmat.norm(2)*smat.norm(2)/rmat.norm(2);
+  conditionnum = tmat.norm(MatBase.NORM_TYPE_NORM_INF)*smat.norm(MatBase.NORM_TYPE_NORM_INF)/rmat.norm(MatBase.NORM_TYPE_NORM_INF);
   // maxerr is conditionnum/5 scaled down by numdec powers of ten; for example, with conditionnum
   // 5e6 and numdec 6, maxerr is 1.
   maxerr = Math.pow(10.0,Math.log10(conditionnum/5.0)-DMatBase.numdec);

@@ -573,7 +573,7 @@ public class LESXLU extends LESXBase {
             DXMat tmat = new DXMat(lu);
             DXMat smat = new DXMat(solution);
             DXMat rmat = new DXMat(r);
-            conditionnum = tmat.norm(2) * smat.norm(2) / rmat.norm(2);
+            conditionnum = tmat.norm(MatBase.NORM_TYPE_NORM_INF) * smat.norm(MatBase.NORM_TYPE_NORM_INF) / rmat.norm(MatBase.NORM_TYPE_NORM_INF);
             // Example: with a condition number of 5e6 and XMatBase.numdec of 8, the estimate is
             // 10^(6-8) = 0.01, below the 5 threshold.
             maxerr = Math.pow(10.0, (Math.log10(conditionnum / 5.0) - XMatBase.numdec));

@@ -669,7 +669,7 @@ public class MulReg {
 		int j;
 		double vlen;
 		for(j=0; j<n; j++)  {
-			vlen = mat.rCNorm(1,j,1);
+			vlen = mat.rCNorm(1,j,MatBase.NORM_TYPE_NORM2);
 			// A column of near-zero length is left unscaled and its norm recorded as 1.0, so the
 			// later division by normcoef does not change its coefficient.
 			if (vlen > MatBase.mach_eps) {	// safeguard against div by zero

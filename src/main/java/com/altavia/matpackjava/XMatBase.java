@@ -706,13 +706,13 @@ public abstract class XMatBase extends MatBase
 		double result = 0.0D;
 		switch (norm_type)
 		{
-		case 0: 
+		case NORM_TYPE_NORM1: 
 			result = norm1();
 			break;
-		case 1: 
+		case NORM_TYPE_NORM2: 
 			result = norm2();
 			break;
-		case 2: 
+		case NORM_TYPE_NORM_INF: 
 			result = normInf();
 			break;
 		case NORM_TYPE_NORM_FR: 
@@ -1368,17 +1368,17 @@ public abstract class XMatBase extends MatBase
 			int n = vect1.length;
 			switch (norm_type)
 			{
-			case 0: 
+			case NORM_TYPE_NORM1: 
 				for (int i = 0; i < n; i++) {
 					norm += DComplex.abs(vect1[i]);
 				}
 				break;
-			case 1: 
+			case NORM_TYPE_NORM2: 
 				for (int i = 0; i < n; i++) {
 					norm += DComplex.abs(DComplex.multiply(vect1[i], vect1[i]));
 				}
 				break;
-			case 2: 
+			case NORM_TYPE_NORM_INF: 
 				for (int i = 0; i < n; i++) {
 					if (DComplex.abs(vect1[i]) > norm) {
 						norm = DComplex.abs(vect1[i]);
@@ -1386,7 +1386,7 @@ public abstract class XMatBase extends MatBase
 				}
 				break;
 			}
-			if (norm_type == 1) {
+			if (norm_type == NORM_TYPE_NORM2) {
 				norm = Math.sqrt(norm);
 			}
 		}
