@@ -20,7 +20,7 @@ public class  BMTimer
 	{
 		endTime = System.currentTimeMillis();
 		// Milliseconds to seconds, e.g. a 1500 ms span gives 1.5.
-		elapsedSeconds=(endTime-startTime)/(double)1000.0;
+		elapsedSeconds=(endTime-startTime)/1000.0;
 	};
 
 	/** Returns the elapsed time in seconds.

@@ -41,7 +41,7 @@ public class  CurveFit
 	/**
 	 * Defaults: polynomial fit, order 1, with a constant term.
 	 */
-	int fitType=0;
+	int fitType=CF_TYPE_POLYNOMIAL;
 	int highestOrder=1;
 	boolean constFlag=true;
 	int cf_error=0;

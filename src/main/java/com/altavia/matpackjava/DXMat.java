@@ -339,7 +339,7 @@ public class DXMat extends XMatBase {
 		DXMat A = (DXMat) this.clone();
 		if (checkMat(A))
 			A.transp();
-		return (DXMat) A;
+		return A;
 	}
 
 	public DXMat getDiagonal() {

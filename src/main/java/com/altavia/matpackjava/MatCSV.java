@@ -329,7 +329,7 @@ public class MatCSV
 	{
 		// Empty fields and unparseable text both give 0.0, so a bad value cannot be told from a
 		// real zero.
-		double r = 0.0D;
+		double r = 0.0;
 		boolean eol[] = new boolean[1];
 
 		String s = read( pReader, eol );
@@ -341,7 +341,7 @@ public class MatCSV
 			}
 	    catch (NumberFormatException e )
    		{
-      	r = 0.0D;
+      	r = 0.0;
     	}
 		}
 		return  r;
@@ -434,7 +434,7 @@ public class MatCSV
 		{
 			try
 			{
-				Date d = (Date)(timeDateFormat.parse( s ));
+				Date d = timeDateFormat.parse( s );
 				gregdate.setTime( d );
 			}
 			catch ( ParseException e )

@@ -509,7 +509,7 @@ public class TCLin {
 
 	}
 
-	int tcType = 0;  // default to J type
+	int tcType = TC_TYPE_J;  // default to J type
 
 
 	TCGroup tcV2TData = null;

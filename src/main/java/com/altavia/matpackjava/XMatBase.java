@@ -535,8 +535,8 @@ public abstract class XMatBase extends MatBase
 	 */
 	public double condNum(XMatBase invmat)
 	{
-		double norm1 = 0.0D;
-		double norm2 = 0.0D;
+		double norm1 = 0.0;
+		double norm2 = 0.0;
 		
 		
 		norm1 = normInf();
@@ -549,11 +549,11 @@ public abstract class XMatBase extends MatBase
 			XMatBase imat = (XMatBase) clone();
 			
 			if (!checkMat(imat)) {
-				return 1.0E+015D;
+				return 1e15;
 			}
 			DComplex[] det = new DComplex[1];
 			if (imat.inv(det) != 0) {
-				return 1.0E+015D;
+				return 1e15;
 			}
 			norm2 = imat.normInf();
 		}
@@ -562,7 +562,7 @@ public abstract class XMatBase extends MatBase
 	
 	static double vNorm1(DComplex[] v)
 	{
-		double result = 0.0D;
+		double result = 0.0;
 		if (v != null) {
 			for (int i = 0; i < v.length; i++) {
 				result += DComplex.abs(v[i]);
@@ -573,8 +573,8 @@ public abstract class XMatBase extends MatBase
 	
 	static double vNorm2(DComplex[] v)
 	{
-		double result = 0.0D;
-		double temp = 0.0D;
+		double result = 0.0;
+		double temp = 0.0;
 		if (v != null) {
 			for (int i = 0; i < v.length; i++)
 			{
@@ -589,8 +589,8 @@ public abstract class XMatBase extends MatBase
 	static double vNormInf(DComplex[] v)
 	{
 		// A null or empty vector returns 0.
-		double result = 0.0D;
-		double temp = 0.0D;
+		double result = 0.0;
+		double temp = 0.0;
 		if (v != null) {
 			for (int i = 0; i < v.length; i++)
 			{
@@ -605,8 +605,8 @@ public abstract class XMatBase extends MatBase
 	
 	static double mNorm1(DComplex[][] m)
 	{
-		double result = 0.0D;
-		double temp = 0.0D;
+		double result = 0.0;
+		double temp = 0.0;
 		int nr = m.length;
 		int nc = MatSupport.getNumColumns(m);
 		if (m != null)
@@ -628,8 +628,8 @@ public abstract class XMatBase extends MatBase
 	
 	static double mNorm2(DComplex[][] m)
 	{
-		double result = 0.0D;
-		double temp = 0.0D;
+		double result = 0.0;
+		double temp = 0.0;
 		int nr = m.length;
 		int nc = MatSupport.getNumColumns(m);
 		if (m != null)
@@ -648,8 +648,8 @@ public abstract class XMatBase extends MatBase
 	
 	static double mNormInf(DComplex[][] m)
 	{
-		double result = 0.0D;
-		double temp = 0.0D;
+		double result = 0.0;
+		double temp = 0.0;
 		int nr = m.length;
 		int nc = MatSupport.getNumColumns(m);
 		if (m != null)
@@ -671,7 +671,7 @@ public abstract class XMatBase extends MatBase
 	
 	public double norm1()
 	{
-		double norm = 0.0D;
+		double norm = 0.0;
 		if (isOK()) {
 			norm = mNorm1(getMatrix());
 		}
@@ -680,7 +680,7 @@ public abstract class XMatBase extends MatBase
 	
 	public double norm2()
 	{
-		double norm = 0.0D;
+		double norm = 0.0;
 		if (isOK()) {
 			norm = mNorm2(getMatrix());
 		}
@@ -689,7 +689,7 @@ public abstract class XMatBase extends MatBase
 	
 	public double normInf()
 	{
-		double norm = 0.0D;
+		double norm = 0.0;
 		if (isOK()) {
 			norm = mNormInf(getMatrix());
 		}
@@ -703,7 +703,7 @@ public abstract class XMatBase extends MatBase
 	 */
 	public double norm(int norm_type)
 	{
-		double result = 0.0D;
+		double result = 0.0;
 		switch (norm_type)
 		{
 		case NORM_TYPE_NORM1: 
@@ -1044,9 +1044,9 @@ public abstract class XMatBase extends MatBase
 		int f = 1;
 		DComplex pivot = DComplex.getZero();
 		DComplex rac = DComplex.getZero();
-		double bignum = 0.0D;
+		double bignum = 0.0;
 		DComplex temp2 = DComplex.getZero();
-		double eval = 0.0D;
+		double eval = 0.0;
 		int numrow = 0;
 		numrow = this.numRows;
 		if (numrow != this.numColumns) {
@@ -1057,7 +1057,7 @@ public abstract class XMatBase extends MatBase
 			{
 				for (int i = 0; i < numrow; i++)
 				{
-					bignum = 0.0D;
+					bignum = 0.0;
 					lx = i;
 					// Picks the row at or below i whose entry in column i has the largest
 					// magnitude as the pivot; row i itself when they are all zero.
@@ -1325,7 +1325,7 @@ public abstract class XMatBase extends MatBase
 		setSize(rank, rank);
 		for (int i = 0; i < this.numRows; i++) {
 			for (int j = 0; j < this.numColumns; j++) {
-				setElement(i, j, DComplex.divide(1.0D, new DComplex(i + j + 1, 0.0D)));
+				setElement(i, j, DComplex.divide(1.0, new DComplex(i + j + 1, 0.0)));
 			}
 		}
 	}
@@ -1361,7 +1361,7 @@ public abstract class XMatBase extends MatBase
 	 */
 	public double rCNorm(int rcflag, int rcnum, int norm_type)
 	{
-		double norm = 0.0D;
+		double norm = 0.0;
 		DComplex[] vect1 = getRC(rcflag, rcnum);
 		if (vect1 != null)
 		{
@@ -1681,7 +1681,7 @@ public abstract class XMatBase extends MatBase
 	
 	public double sumAbs()
 	{
-		double sum = 0.0D;
+		double sum = 0.0;
 		for (int i = 0; i < this.numRows; i++) {
 			for (int j = 0; j < this.numColumns; j++) {
 				sum += DComplex.abs(this.getElement(i, j));
@@ -2031,7 +2031,7 @@ public abstract class XMatBase extends MatBase
 			for (int i = 0; i < m; i++) {
 				for (int j = 0; j < n; j++)
 				{
-					DComplex r2 = new DComplex(getRandomDouble(), 0.0D);
+					DComplex r2 = new DComplex(getRandomDouble(), 0.0);
 					a.setElement(i, j, r2);
 				}
 			}
@@ -2047,7 +2047,7 @@ public abstract class XMatBase extends MatBase
 	public static void makeRandomMatrix(XMatBase A, int rank, boolean posdefsym)
 	{
 		A.resize(rank, rank);
-		DComplex crank = new DComplex(rank, 0.0D);
+		DComplex crank = new DComplex(rank, 0.0);
 		if (checkMat(A)) {}
 		for (int i = 0; i < rank; i++) {
 			for (int j = 0; j < rank; j++)
@@ -2072,7 +2072,7 @@ public abstract class XMatBase extends MatBase
 	{
 		DXMat a = new DXMat();
 		a.resize(rank, rank);
-		DComplex crank = new DComplex(rank, 0.0D);
+		DComplex crank = new DComplex(rank, 0.0);
 		if (checkMat(a))
 		{
 			for (int i = 0; i < rank; i++) {
