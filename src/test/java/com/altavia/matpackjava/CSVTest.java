@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Saving and loading matrices and reading and writing CSV fields (jobs 7, 10 and 24). */
+/** Saving and loading matrices and reading and writing CSV fields. */
 class CSVTest
 {
     static final double[][] M23 = {{1, 2, 3}, {4, 5, 6}};

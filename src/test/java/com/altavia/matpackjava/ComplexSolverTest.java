@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Complex linear systems, inverses, determinants and decompositions (job 14). */
+/** Complex linear systems, inverses, determinants and decompositions. */
 class ComplexSolverTest
 {
     static DComplex c(double r, double i)

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Complex numbers, complex matrices and integer vectors (jobs 8, 9 and 11). */
+/** Complex numbers, complex matrices and integer vectors. */
 class ComplexTest
 {
     @BeforeAll

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Curve fitting and natural cubic splines (jobs 19 and 20). */
+/** Curve fitting and natural cubic splines. */
 class CurveFitTest
 {
     static final double[] X = {1, 2, 3, 4, 5, 6, 7, 8};

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** FFTs, windows and spectra (jobs 21 and 22). */
+/** FFTs, windows and spectra. */
 class DSPTest
 {
     static final double[] X = {1, 2, 3, 4, 0, 0, 0, 0};

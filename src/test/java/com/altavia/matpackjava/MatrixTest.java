@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Real matrices: building, access, arithmetic, norms, statistics, QR and random systems (jobs 1-6). */
+/** Real matrices: building, access, arithmetic, norms, statistics, QR and random systems. */
 class MatrixTest
 {
     static final double[][] M23 = {{1, 2, 3}, {4, 5, 6}};

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Multiple, stepwise and split regression with statistics (jobs 15 to 18). */
+/** Multiple, stepwise and split regression with statistics. */
 class RegressionTest
 {
     /** y = 1 + 2 x0 - x1 plus fixed noise. */

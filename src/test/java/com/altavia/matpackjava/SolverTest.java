@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Real linear systems, inverses, determinants and decompositions (jobs 12 and 13). */
+/** Real linear systems, inverses, determinants and decompositions. */
 class SolverTest
 {
     static final double[][] LOWER = {{1, 0, 0, 0}, {1, 1, 0, 0}, {1, 1, 1, 0}, {1, 1, 1, 1}};

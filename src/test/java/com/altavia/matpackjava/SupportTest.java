@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Thermocouples, error reporting, number formatting and helpers, stopwatch (jobs 23, 25-27). */
+/** Thermocouples, error reporting, number formatting and helpers, stopwatch. */
 class SupportTest
 {
     @AfterEach
