@@ -394,7 +394,7 @@ public class MulReg {
 				numincl++;
 			}
 			else {
-				coefficientConsider.setElement(i+1,-1);
+				coefficientConsider.setElement(i+1,REG_VAROUT);
 			}
 		}
 		// With no active variable, R and R^2 are set to 0 and the method returns early.
@@ -510,13 +510,13 @@ public class MulReg {
 
 		for(i=1; i<=nc; i++)  {
 			double fst; // fStat results go here
-			if (regobj.coefficientConsider.getElement(i) == -1)   //  Calculate f test only for active conditions
+			if (regobj.coefficientConsider.getElement(i) == REG_VAROUT)   //  Calculate f test only for active conditions
 				fst = 0.0;
 			else {
 				int dum2 = regobj.coefficientConsider.getElement(i);
 				// Each active variable is dropped on its own and restored after its refit, so
 				// every test removes exactly one variable from the full model.
-				regobj.coefficientConsider.setElement(i,-1);  // flag the current item as off to force calculation without it
+				regobj.coefficientConsider.setElement(i,REG_VAROUT);  // flag the current item as off to force calculation without it
 				regc2.initialize(0.0);
 				regobj.setConstFlag(coefficientConsider.getElement(0) != REG_VAROUT);
 				error = regobj.solve();  // do the regression solution again without the current variable
@@ -695,7 +695,7 @@ public class MulReg {
 		int error = 0;
 
 		// Slot 0 of the consider vector controls the constant. Only -1 excludes it.
-		boolean constf = (considervect.getElement(0) != -1);
+		boolean constf = (considervect.getElement(0) != REG_VAROUT);
 		int numobs = iv.numRows;
 		int numiv = iv.numColumns;
 		n = numiv;

@@ -365,7 +365,7 @@ public class SplitMulReg extends MulReg {
 			for (i=0;i<n;i++) {
 				// coefficients marked 1 in the consider array are never removed
 				if (coefficients.getElement(i) == 0.0 ||
-						(consptr.length() > 0 && consptr.getElement(indx.getElement(i)) == 1))
+						(consptr.length() > 0 && consptr.getElement(indx.getElement(i)) == REG_VARIN))
 					continue;
 				double fst=sqrat(regmat,i,-coefficients.getElement(i),sumressq,ytemp);
 				if (fst > 1.0) {
@@ -384,7 +384,7 @@ public class SplitMulReg extends MulReg {
 					sumressq *= fst;
 					coefficients.setElement(i,0.0);
 					if (pass ==0) {
-						backupConsider.setElement(indx.getElement(i),-1);    
+						backupConsider.setElement(indx.getElement(i),REG_VAROUT);    
 					}								
 					ndf++;
 					numincl--;
@@ -403,9 +403,9 @@ public class SplitMulReg extends MulReg {
 		// setup for later handling by user program
 		for (i=0;i<coefficients.getLength();i++) {
 			if (coefficients.getElement(i) == 0.0)
-				coefficientConsider.setElement(i,-1);
+				coefficientConsider.setElement(i,REG_VAROUT);
 			else
-				coefficientConsider.setElement(i,1);
+				coefficientConsider.setElement(i,REG_VARIN);
 		}
 
 		// When no coefficient survives, the result is reported as error 41, and statistics are

@@ -202,7 +202,7 @@ public class StepwiseMulReg extends MulReg {
 
 				// 'numincl' is the number of coefficients currently in model.
 				if (numincl > 0
-						&& coefficientConsider.getElement(indx.getElement(i)) == 1
+						&& coefficientConsider.getElement(indx.getElement(i)) == REG_VARIN
 						&& included_flag.getElement(i) == 0 && dpa > sm) {
 					coef = dp;
 					dpmax = dpa;
@@ -300,12 +300,12 @@ public class StepwiseMulReg extends MulReg {
 		for (i = 0; i < numiv + 1; i++) {
 			i11 = coefficientConsider.getElement(i);
 			backupConsider.setElement(i, i11);
-			coefficientConsider.setElement(i, -1);
+			coefficientConsider.setElement(i, REG_VAROUT);
 		}
 
 		for (i = 0; i < n; i++) {
 			if (included_flag.getElement(i) != 0)
-				coefficientConsider.setElement(indx.getElement(i), 0);
+				coefficientConsider.setElement(indx.getElement(i), REG_VARCONSIDER);
 		}
 
 		coefficients.initialize(0.0);
@@ -319,7 +319,7 @@ public class StepwiseMulReg extends MulReg {
 		for (i = 0; i < numiv + 1; i++) {
 			i13 = coefficientConsider.getElement(i);
 			if (i13 == 0)
-				coefficientConsider.setElement(i, 1);
+				coefficientConsider.setElement(i, REG_VARIN);
 		}
 
 		// Calculate any requested regression statistics.
@@ -343,7 +343,7 @@ public class StepwiseMulReg extends MulReg {
 		double result = 0;
 		index[0] = -1;
 		for (int i = start; i < source.getLength(); i++) {
-			if (consid.getElement(i) == 0 && current.getElement(i) == 1) {
+			if (consid.getElement(i) == REG_VARCONSIDER && current.getElement(i) == REG_VARIN) {
 				if (source.getElement(i) < minval) {
 					minval = source.getElement(i);
 					result = minval;
@@ -363,7 +363,7 @@ public class StepwiseMulReg extends MulReg {
 		double result = 0;
 		index[0] = -1;
 		for (int i = start; i < source.getLength(); i++) {
-			if (consid.getElement(i) == 0) {
+			if (consid.getElement(i) == REG_VARCONSIDER) {
 				if (Math.abs(source.getElement(i)) > maxval) {
 					maxval = Math.abs(source.getElement(i));
 					result = maxval;
@@ -394,8 +394,8 @@ public class StepwiseMulReg extends MulReg {
 			regcoef.setElement(i, 0.0);
 		}
 		for (int i = 0; i < consider.length(); i++) {
-			if (consider.getElement(i) == 0)
-				consider.setElement(i, -1);
+			if (consider.getElement(i) == REG_VARCONSIDER)
+				consider.setElement(i, REG_VAROUT);
 		}
 		regSummaryStats.reset();
 
@@ -445,7 +445,7 @@ public class StepwiseMulReg extends MulReg {
 		IVect tempConsid = (IVect) coefficientConsider.clone();
 		for (int i = 0; i < tempConsid.length(); i++) {
 			if (tempConsid.getElement(i) >= 0)
-				tempConsid.setElement(i, 1);
+				tempConsid.setElement(i, REG_VARIN);
 		}
 
 		MulReg mulreg = new MulReg(independentVariables, dependentVariables,
@@ -486,8 +486,8 @@ public class StepwiseMulReg extends MulReg {
 				// Only optional columns (consider == 0) can leave. Mandatory ones (1) stay even
 				// when they are the weakest.
 				if (prob < fToLeave
-						&& coefficientConsider.getElement(fTestIndex[0]) == 0) {
-					tempConsid.setElement(fTestIndex[0], -1);
+						&& coefficientConsider.getElement(fTestIndex[0]) == REG_VARCONSIDER) {
+					tempConsid.setElement(fTestIndex[0], REG_VAROUT);
 				} else
 					// exit and use previous results.
 					done = true;
@@ -581,11 +581,11 @@ public class StepwiseMulReg extends MulReg {
 		tempConsid.setElement(0, coefficientConsider.getElement(0));
 		// Copy mandatory variables
 		for (int i = 1; i < tempConsid.length(); i++) {
-			if (coefficientConsider.getElement(i) == 1) {
+			if (coefficientConsider.getElement(i) == REG_VARIN) {
 				varinfound = true;
 			}
 			if (coefficientConsider.getElement(i) >= 0)
-				tempConsid.setElement(i, 1);
+				tempConsid.setElement(i, REG_VARIN);
 
 		}
 
@@ -609,10 +609,10 @@ public class StepwiseMulReg extends MulReg {
 		for (int i = 1; i < tempConsid.length(); i++) {
 			// The starting model is the mandatory columns plus the seed column. Everything else is
 			// -1.
-			if (i == maxcoorIndex[0] || coefficientConsider.getElement(i) == 1) {
-				tempConsid.setElement(i, 1);
+			if (i == maxcoorIndex[0] || coefficientConsider.getElement(i) == REG_VARIN) {
+				tempConsid.setElement(i, REG_VARIN);
 			} else
-				tempConsid.setElement(i, -1);
+				tempConsid.setElement(i, REG_VAROUT);
 		}
 
 		mulreg.setConsider(tempConsid);
@@ -648,14 +648,14 @@ public class StepwiseMulReg extends MulReg {
 				// Each optional column not yet in is tried alone. It is switched on, the previous
 				// trial is switched off, the model is refit, and its partial F is recorded.
 				for (int i = 1; i < tempConsid.length(); i++) {
-					if (coefficientConsider.getElement(i) != 0
-							|| tempConsid.getElement(i) == 1)
+					if (coefficientConsider.getElement(i) != REG_VARCONSIDER
+							|| tempConsid.getElement(i) == REG_VARIN)
 						continue;
 
-					tempConsid.setElement(i, 1);
+					tempConsid.setElement(i, REG_VARIN);
 
 					if (lasti != -1)
-						tempConsid.setElement(lasti, -1);
+						tempConsid.setElement(lasti, REG_VAROUT);
 
 					lasti = i;
 					mulreg.setConsider(tempConsid);
@@ -668,7 +668,7 @@ public class StepwiseMulReg extends MulReg {
 
 			if (lasti != -1) {
 				// Removes the last trial column, so only the winner chosen next is added.
-				tempConsid.setElement(lasti, -1);
+				tempConsid.setElement(lasti, REG_VAROUT);
 				// fstats is zero for columns not tried in this pass, so they cannot win unless no
 				// tried column has a positive value.
 				maxfstat = getMaxConsiderValueAndIndex(fstats,
@@ -682,7 +682,7 @@ public class StepwiseMulReg extends MulReg {
 					break;
 				}
 				// If no candidate qualified, maxfstatIndex[0] is -1 here.
-				tempConsid.setElement(maxfstatIndex[0], 1);
+				tempConsid.setElement(maxfstatIndex[0], REG_VARIN);
 			}
 
 		} // for main
@@ -763,9 +763,9 @@ public class StepwiseMulReg extends MulReg {
 		// Copy mandatory variables; an excluded constant stays out.
 		for (int i = 0; i < tempConsid.length(); i++) {
 			if (coefficientConsider.getElement(i) >= 0)
-				tempConsid.setElement(i, 1);
+				tempConsid.setElement(i, REG_VARIN);
 			else
-				tempConsid.setElement(i, -1);
+				tempConsid.setElement(i, REG_VAROUT);
 
 		}
 
@@ -785,10 +785,10 @@ public class StepwiseMulReg extends MulReg {
 
 		// Copy mandatory variable to temp. consid vector
 		for (int i = 1; i < tempConsid.length(); i++) {
-			if (i == maxcoorIndex[0] || coefficientConsider.getElement(i) == 1) {
-				tempConsid.setElement(i, 1);
+			if (i == maxcoorIndex[0] || coefficientConsider.getElement(i) == REG_VARIN) {
+				tempConsid.setElement(i, REG_VARIN);
 			} else
-				tempConsid.setElement(i, -1);
+				tempConsid.setElement(i, REG_VAROUT);
 		}
 
 		mulreg.setConsider(tempConsid);
@@ -820,14 +820,14 @@ public class StepwiseMulReg extends MulReg {
 			fstats.initialize(0.0);
 			{
 				for (int i = 1; i < tempConsid.length(); i++) {
-					if (coefficientConsider.getElement(i) != 0
-							|| tempConsid.getElement(i) == 1)
+					if (coefficientConsider.getElement(i) != REG_VARCONSIDER
+							|| tempConsid.getElement(i) == REG_VARIN)
 						continue;
 
-					tempConsid.setElement(i, 1);
+					tempConsid.setElement(i, REG_VARIN);
 
 					if (lasti != -1)
-						tempConsid.setElement(lasti, -1);
+						tempConsid.setElement(lasti, REG_VAROUT);
 
 					lasti = i;
 					mulreg.setConsider(tempConsid);
@@ -839,7 +839,7 @@ public class StepwiseMulReg extends MulReg {
 			}
 
 			if (lasti != -1) {
-				tempConsid.setElement(lasti, -1);
+				tempConsid.setElement(lasti, REG_VAROUT);
 				maxfstat = getMaxConsiderValueAndIndex(fstats,
 						coefficientConsider, 1, maxfstatIndex);
 
@@ -851,7 +851,7 @@ public class StepwiseMulReg extends MulReg {
 
 				// After adding the winner, the model is refit so that every included column has a
 				// current partial F.
-				tempConsid.setElement(maxfstatIndex[0], 1);
+				tempConsid.setElement(maxfstatIndex[0], REG_VARIN);
 				mulreg.setConsider(tempConsid);
 				mulreg.solve(solx, regstats);
 				mulreg.fTestAnalysis();
@@ -869,7 +869,7 @@ public class StepwiseMulReg extends MulReg {
 					prob = com.altavia.matpackjava.RegStats.f_test(1,
 							ndf - 1, fst);
 					if (prob < fToLeave) {
-						tempConsid.setElement(maxfstatIndex[0], -1);
+						tempConsid.setElement(maxfstatIndex[0], REG_VAROUT);
 					}
 				}
 			}
